@@ -2,6 +2,7 @@ package com.lanrolix.client;
 
 import com.lanrolix.block.frogport.CoordinatorFrogportBlockEntity;
 import com.lanrolix.client.gui.CoordinatorScreen;
+import com.lanrolix.client.gui.DungeonExitConfirmScreen;
 import com.lanrolix.client.gui.IntroductionScreen;
 import com.lanrolix.network.S2CCloseIntroDialogPacket;
 import com.lanrolix.network.S2CDungeonLoadingProgressPacket;
@@ -101,5 +102,9 @@ public class ClientPacketHandlers {
 
     public static void openCoordinatorScreen(CoordinatorFrogportBlockEntity coordinator) {
         Minecraft.m_91087_().m_91152_(new CoordinatorScreen(coordinator));
+    }
+
+    public static void openDungeonExitConfirm() {
+        Minecraft.m_91087_().m_91152_(new DungeonExitConfirmScreen());
     }
 }

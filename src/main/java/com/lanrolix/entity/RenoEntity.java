@@ -142,6 +142,10 @@ public class RenoEntity extends PathfinderMob {
 
     private java.util.UUID ownerUUID = null;
 
+    // --- Client Animation State (read by RenoPlayerModel) ---
+    public boolean clientIsMoving, clientIsSprinting, clientIsSneaking;
+    public float clientSwingProgress, walkAnimSpeed, walkAnimPhase, breathPhase, headBobPhase, armIdlePhase, armSwingProgress;
+
     public java.util.UUID getOwnerUUID() { return ownerUUID; }
     public void setOwnerUUID(java.util.UUID uuid) { this.ownerUUID = uuid; }
     public net.minecraft.core.BlockPos getTownCenter() { return townCenter; }

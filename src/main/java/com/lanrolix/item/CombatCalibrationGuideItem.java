@@ -92,7 +92,7 @@ public class CombatCalibrationGuideItem extends Item {
      * other letter falls back to info.
      */
     private void sendCreateStyleMsg(Player player, String translationKey, char msgColor) {
-        CreateStyleMessages.MessageType type = switch (msgColor) {
+        net.minecraft.network.chat.TextColor type = switch (msgColor) {
             case 'c' -> CreateStyleMessages.ERROR;    // Red - brass error
             case 'e' -> CreateStyleMessages.WARNING;  // Yellow - brass warning
             case 'a' -> CreateStyleMessages.SUCCESS;  // Green - brass success

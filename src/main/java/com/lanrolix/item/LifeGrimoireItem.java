@@ -79,7 +79,7 @@ public class LifeGrimoireItem extends Item {
     }
 
     private void sendCreateStyleMsg(Player player, String translationKey, char msgColor) {
-        CreateStyleMessages.MessageType type = switch (msgColor) {
+        net.minecraft.network.chat.TextColor type = switch (msgColor) {
             case 'c' -> CreateStyleMessages.ERROR;    // Red - brass error
             case 'e' -> CreateStyleMessages.WARNING;  // Yellow - brass warning
             case 'a' -> CreateStyleMessages.SUCCESS;  // Green - brass success

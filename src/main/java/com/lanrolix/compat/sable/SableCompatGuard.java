@@ -1,6 +1,6 @@
 package com.lanrolix.compat.sable;
 
-import net.neoforged.fml.ModList;
+import net.minecraftforge.fml.ModList;
 
 /**
  * Central Sable presence checks. Use SABLE_PRESENT instead of repeating

@@ -1,0 +1,23 @@
+// Stand-in for Minecraft's BufferBuilder (not served by a registry): only the members this mod calls.
+package com.mojang.blaze3d.vertex;
+
+public class BufferBuilder implements VertexConsumer {
+    private boolean building;
+
+    public BufferBuilder(int capacity) {}
+
+    public void m_166779_(VertexFormat.Mode mode, VertexFormat format) {
+        if (building) throw new IllegalStateException("Already building!");
+        building = true;
+    }
+
+    public void end() { building = false; }
+
+    @Override public VertexConsumer m_5483_(double x, double y, double z) { return this; }
+    @Override public VertexConsumer m_6122_(int r, int g, int b, int a) { return this; }
+    @Override public VertexConsumer m_7421_(float u, float v) { return this; }
+    @Override public VertexConsumer m_86008_(int overlay) { return this; }
+    @Override public VertexConsumer m_85969_(int light) { return this; }
+    @Override public VertexConsumer m_5601_(float x, float y, float z) { return this; }
+    @Override public void m_5752_() {}
+}

@@ -1,0 +1,16 @@
+// Stand-in for JEI's IModPlugin (not served by a registry): only the members this mod calls.
+package mezz.jei.api;
+
+import mezz.jei.api.registration.IGuiHandlerRegistration;
+import mezz.jei.api.registration.IRecipeCatalystRegistration;
+import mezz.jei.api.registration.IRecipeCategoryRegistration;
+import mezz.jei.api.registration.IRecipeRegistration;
+import net.minecraft.resources.ResourceLocation;
+
+public interface IModPlugin {
+    ResourceLocation getPluginUid();
+    default void registerCategories(IRecipeCategoryRegistration registration) {}
+    default void registerRecipes(IRecipeRegistration registration) {}
+    default void registerRecipeCatalysts(IRecipeCatalystRegistration registration) {}
+    default void registerGuiHandlers(IGuiHandlerRegistration registration) {}
+}

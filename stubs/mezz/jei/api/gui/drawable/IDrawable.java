@@ -1,0 +1,10 @@
+// Stand-in for JEI's IDrawable (not served by a registry): only the members this mod calls.
+package mezz.jei.api.gui.drawable;
+
+import net.minecraft.client.gui.GuiGraphics;
+
+public interface IDrawable {
+    int getWidth();
+    int getHeight();
+    void draw(GuiGraphics guiGraphics, int xOffset, int yOffset);
+}

@@ -1,0 +1,10 @@
+// Stand-in for JEI's IRecipeCategoryRegistration (not served by a registry): only the members this mod calls.
+package mezz.jei.api.registration;
+
+import mezz.jei.api.helpers.IJeiHelpers;
+import mezz.jei.api.recipe.category.IRecipeCategory;
+
+public interface IRecipeCategoryRegistration {
+    void addRecipeCategories(IRecipeCategory<?>... recipeCategories);
+    IJeiHelpers getJeiHelpers();
+}

@@ -1,0 +1,60 @@
+// Stand-in for Minecraft's AbstractWidget (not served by a registry): only the members this mod calls.
+package net.minecraft.client.gui.components;
+
+import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.gui.narration.NarrationElementOutput;
+import net.minecraft.network.chat.Component;
+
+public abstract class AbstractWidget {
+    protected int f_93618_;
+    protected int f_93619_;
+    private int x, y;
+    private Component message;
+    protected boolean f_93622_;
+    public boolean f_93623_ = true;
+    public boolean f_93624_ = true;
+    private boolean focused;
+
+    public AbstractWidget(int x, int y, int width, int height, Component message) {
+        this.x = x; this.y = y; this.f_93618_ = width; this.f_93619_ = height; this.message = message;
+    }
+
+    public int m_252754_() { return x; }
+    public int m_252907_() { return y; }
+    public void m_252865_(int x) { this.x = x; }
+    public void m_253211_(int y) { this.y = y; }
+    public int m_5711_() { return f_93618_; }
+    public int m_93694_() { return f_93619_; }
+    public void m_93674_(int width) { this.f_93618_ = width; }
+    public Component m_6035_() { return message; }
+    public void m_93666_(Component message) { this.message = message; }
+    public boolean m_93696_() { return focused; }
+    public void m_93692_(boolean focused) { this.focused = focused; }
+    public boolean m_198029_() { return f_93622_ || focused; }
+
+    public void m_88315_(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
+        if (!f_93624_) return;
+        f_93622_ = m_5953_(mouseX, mouseY);
+        m_87963_(graphics, mouseX, mouseY, partialTick);
+    }
+
+    protected void m_87963_(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {}
+
+    protected void m_168797_(NarrationElementOutput output) {}
+
+    public void m_5716_(double mouseX, double mouseY) {}
+
+    public boolean m_5953_(double mouseX, double mouseY) {
+        return f_93623_ && f_93624_ && mouseX >= x && mouseY >= y && mouseX < x + f_93618_ && mouseY < y + f_93619_;
+    }
+
+    public boolean m_6375_(double mouseX, double mouseY, int button) {
+        if (button == 0 && m_5953_(mouseX, mouseY)) { m_5716_(mouseX, mouseY); return true; }
+        return false;
+    }
+
+    public boolean m_7979_(double mouseX, double mouseY, int button, double dragX, double dragY) { return false; }
+    public boolean m_6050_(double mouseX, double mouseY, double delta) { return false; }
+    public boolean m_7933_(int keyCode, int scanCode, int modifiers) { return false; }
+    public boolean m_5534_(char c, int modifiers) { return false; }
+}

@@ -1,0 +1,11 @@
+// Stand-in for Forge's LivingEvent (not served by a registry): only the members this mod calls.
+package net.minecraftforge.event.entity.living;
+
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraftforge.event.entity.EntityEvent;
+
+public class LivingEvent extends EntityEvent {
+    private final LivingEntity livingEntity;
+    public LivingEvent(LivingEntity entity) { super(entity); livingEntity = entity; }
+    @Override public LivingEntity getEntity() { return livingEntity; }
+}

@@ -1,0 +1,21 @@
+// Stand-in for Forge's ItemHandlerHelper (not served by a registry): only the members this mod calls.
+package net.minecraftforge.items;
+
+import net.minecraft.world.item.ItemStack;
+
+public class ItemHandlerHelper {
+    public static ItemStack insertItem(IItemHandler dest, ItemStack stack, boolean simulate) {
+        if (dest == null || stack.m_41619_()) return stack;
+        for (int i = 0; i < dest.getSlots() && !stack.m_41619_(); i++) stack = dest.insertItem(i, stack, simulate);
+        return stack;
+    }
+    public static boolean canItemStacksStack(ItemStack a, ItemStack b) {
+        return !a.m_41619_() && !b.m_41619_() && ItemStack.m_150942_(a, b);
+    }
+    public static ItemStack copyStackWithSize(ItemStack stack, int size) {
+        if (size == 0) return ItemStack.f_41583_;
+        ItemStack copy = stack.m_41777_();
+        copy.m_41764_(size);
+        return copy;
+    }
+}
