@@ -48,6 +48,7 @@ public abstract class Level implements BlockAndTintGetter {
     public boolean m_5776_() { return f_46443_; }
     public ResourceKey<Level> m_46472_() { return dimension; }
     public long m_46467_() { return gameTime; }
+    public void tickTime() { gameTime++; dayTime++; }
     public boolean m_46462_() { long t = dayTime % 24000; return t >= 13000 && t < 23000; }
     public RandomSource m_213780_() { return f_46441_; }
     public MinecraftServer m_7654_() { return null; }

@@ -5,8 +5,12 @@ public class Event {
     public enum Result { DENY, DEFAULT, ALLOW }
     private boolean canceled;
     private Result result = Result.DEFAULT;
+    public boolean isCancelable() { return true; }
     public boolean isCanceled() { return canceled; }
-    public void setCanceled(boolean cancel) { canceled = cancel; }
+    public void setCanceled(boolean cancel) {
+        if (!isCancelable()) throw new UnsupportedOperationException("Attempted to call Event#setCanceled() on a non-cancelable event of type: " + getClass().getName());
+        canceled = cancel;
+    }
     public Result getResult() { return result; }
     public void setResult(Result value) { result = value; }
 }

@@ -38,6 +38,8 @@ public class SimpleChannel {
     }
 
     public ResourceLocation getName() { return name; }
+    // the registered message classes in id order, as the host and its tests see the wire format
+    public List<Class<?>> messageTypes() { List<Class<?>> out = new ArrayList<>(); new TreeMap<>(byId).values().forEach(m -> out.add(m.type())); return out; }
     public boolean acceptsVersion(String remoteVersion, boolean onClient) { return (onClient ? clientAcceptedVersions : serverAcceptedVersions).test(remoteVersion); }
     public String getVersion() { return version; }
 

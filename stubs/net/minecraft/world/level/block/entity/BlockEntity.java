@@ -25,6 +25,7 @@ public abstract class BlockEntity {
     public void m_155250_(BlockState s) { blockState = s; }
     public BlockEntityType<?> m_58903_() { return type; }
     public void m_6596_() {}
+    public boolean m_58901_() { return f_58859_; }
     public void m_7651_() { f_58859_ = true; invalidateCaps(); }
     public void m_6339_() { f_58859_ = false; }
 
