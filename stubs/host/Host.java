@@ -97,6 +97,8 @@ public final class Host {
     public final IEventBus modBus = FMLJavaModLoadingContext.get().getModEventBus();
     public final List<Object> mods = new ArrayList<>();
     public final List<Class<?>> subscribers = new ArrayList<>();
+    public final List<mezz.jei.api.IModPlugin> jeiPlugins = new ArrayList<>();
+    public final mezz.jei.library.startup.JeiStarter jei = new mezz.jei.library.startup.JeiStarter();
     public final ResourceManager.Simple data = new ResourceManager.Simple();
     public final EntityRenderersEvent.RegisterLayerDefinitions layers = new EntityRenderersEvent.RegisterLayerDefinitions();
     public final EntityRenderersEvent.RegisterRenderers renderers = new EntityRenderersEvent.RegisterRenderers();
@@ -105,6 +107,11 @@ public final class Host {
     public final ModelEvent.RegisterAdditional additionalModels = new ModelEvent.RegisterAdditional();
     public final MinecraftServer server = new MinecraftServer();
     public final Minecraft mc = Minecraft.m_91087_();
+    public final net.minecraft.client.Camera camera = new net.minecraft.client.Camera();
+    public net.minecraft.client.renderer.entity.player.PlayerRenderer playerRenderer;
+    private final net.minecraft.network.protocol.game.ServerGamePacketListener serverGame = new net.minecraft.network.protocol.game.ServerGamePacketListener() {
+        @Override public void m_7798_(net.minecraft.network.protocol.game.ServerboundSetCarriedItemPacket p) { player.m_150109_().f_35977_ = p.m_134500_(); }
+    };
     public final ServerPlayer player;
     private final Queue<Runnable> clientTasks = new ArrayDeque<>();
 
@@ -132,8 +139,10 @@ public final class Host {
         modBus.post(client);
         client.runEnqueuedWork();
         for (Object event : List.of(layers, renderers, overlays, keyMappings, additionalModels)) modBus.post((net.minecraftforge.eventbus.api.Event) event);
+        layers.layers.forEach((location, definition) -> mc.m_167973_().roots.put(location, definition.get())); // the model set bakes the registered layers
 
-        readData(dataRoots(roots));
+        readData(dataRoots(roots), "data/", data);
+        readData(roots, "assets/", (ResourceManager.Simple) mc.resourceManager);
         ServerLifecycleHooks.setCurrentServer(server);
         server.addLevel(MinecraftServer.OVERWORLD, new ServerLevel(server, MinecraftServer.OVERWORLD));
         data.m_214159_("dimension", id -> id.m_135815_().endsWith(".json")).keySet().forEach(file -> {
@@ -149,9 +158,7 @@ public final class Host {
             server.lootData.tables.put(id, LootTable.fromJson(id, json(resource).getAsJsonObject()));
         });
         loadLootModifiers();
-        AddReloadListenerEvent reload = new AddReloadListenerEvent();
-        MinecraftForge.EVENT_BUS.post(reload);
-        reload.getListeners().forEach(listener -> listener.onReload(data));
+        reload();
         MinecraftForge.EVENT_BUS.post(new RegisterCommandsEvent(server.m_129892_().m_82094_()));
 
         ServerLevel overworld = server.m_129783_();
@@ -159,14 +166,30 @@ public final class Host {
         GameProfile profile = new GameProfile(UUID.nameUUIDFromBytes("Dev".getBytes(StandardCharsets.UTF_8)), "Dev");
         player = join(profile, overworld, new BlockPos(0, 64, 0));
         mc.f_91074_ = new LocalPlayer(mc.f_91073_, profile);
+        mc.connection = new net.minecraft.client.multiplayer.ClientPacketListener();
         mc.f_91074_.m_6034_(0.5, 64, 0.5);
+        mc.f_91074_.m_20234_(player.m_19879_()); // the login packet gives the client's player the server's entity id
         mc.f_91073_.m_7967_(mc.f_91074_);
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
+        // block changes and block-entity data reach the client's level of the same dimension on its next step
+        ServerLevel.watchers = (level, pos) -> {
+            if (level.m_46472_() != mc.f_91073_.m_46472_()) return;
+            BlockState state = level.m_8055_(pos);
+            BlockEntity be = level.m_7702_(pos);
+            net.minecraft.nbt.CompoundTag tag = be == null ? null : be.m_5995_();
+            clientTasks.add(() -> {
+                mc.f_91073_.m_7731_(pos, state, 3);
+                BlockEntity mirror = mc.f_91073_.m_7702_(pos);
+                if (tag != null && mirror != null) mirror.handleUpdateTag(tag);
+            });
+        };
+        jei.start(jeiPlugins); // JEI loads its plugins once the client is in a world
     }
 
     /** A player joins the server at {@code pos}; only the first one is the client's player. */
     public ServerPlayer join(GameProfile profile, ServerLevel level, BlockPos pos) {
         ServerPlayer joined = new ServerPlayer(server, level, profile);
+        joined.f_8906_ = new net.minecraft.server.network.ServerGamePacketListenerImpl(server, new net.minecraft.network.Connection(), joined);
         joined.m_6034_(pos.m_123341_() + 0.5, pos.m_123342_(), pos.m_123343_() + 0.5);
         server.m_6846_().add(joined);
         level.m_7967_(joined);
@@ -178,27 +201,107 @@ public final class Host {
         return join(new GameProfile(UUID.nameUUIDFromBytes(name.getBytes(StandardCharsets.UTF_8)), name), server.m_129783_(), new BlockPos(2, 64, 0));
     }
 
+    /** A player disconnects: PlayerLoggedOutEvent, then out of the player list and its level. */
+    public void leave(ServerPlayer gone) {
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(gone));
+        server.m_6846_().remove(gone);
+        gone.m_142687_(Entity.RemovalReason.UNLOADED_WITH_PLAYER);
+    }
+
+    /** The client's player logs out and back in: Forge's LoggingOut on the client, then logged out and in on the server. */
+    public void relog() {
+        MinecraftForge.EVENT_BUS.post(new net.minecraftforge.client.event.ClientPlayerNetworkEvent.LoggingOut(mc.f_91074_));
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(player));
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
+    }
+
     /** One game step: the server tick with its levels and players, then the client tick; packets in between. */
     public void tick() {
         MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.START, server));
         server.tickServer();
+        com.simibubi.create.Create.RAILWAYS.tick(); // Create's server tick moves the trains
         for (ServerLevel level : server.m_129785_()) tickLevel(level);
         MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.END, server));
         deliverPackets();
 
+        // the slot contents the server syncs to the client's player
+        for (int i = 0; i < player.m_150109_().m_6643_(); i++) mc.f_91074_.m_150109_().m_6836_(i, player.m_150109_().m_8020_(i).m_41777_());
+        followDimension();
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
         for (Runnable task; (task = clientTasks.poll()) != null; ) task.run();
+        tickBlockEntities(mc.f_91073_);
         LocalPlayer local = mc.f_91074_;
         MinecraftForge.EVENT_BUS.post(new TickEvent.PlayerTickEvent(TickEvent.Phase.START, local));
         local.m_8119_();
         MinecraftForge.EVENT_BUS.post(new TickEvent.PlayerTickEvent(TickEvent.Phase.END, local));
         if (mc.f_91080_ != null) mc.f_91080_.m_86600_();
+        com.simibubi.create.content.logistics.packagePort.PackagePortTargetSelectionHandler.tick(); // Create's own client tick
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
         deliverPackets();
     }
 
+    /** The open screen drawn as Forge draws it (Render.Post after the screen), then a click as the mouse handler passes it on. */
+    public void renderScreen(net.minecraft.client.gui.GuiGraphics graphics, int mouseX, int mouseY) {
+        mc.f_91080_.m_88315_(graphics, mouseX, mouseY, mc.partialTick);
+        MinecraftForge.EVENT_BUS.post(new net.minecraftforge.client.event.ScreenEvent.Render.Post(mc.f_91080_, graphics, mouseX, mouseY, mc.partialTick));
+    }
+
+    public boolean clickScreen(double mouseX, double mouseY, int button) {
+        return MinecraftForge.EVENT_BUS.post(new net.minecraftforge.client.event.ScreenEvent.MouseButtonPressed.Pre(mc.f_91080_, mouseX, mouseY, button)) || mc.f_91080_.m_6375_(mouseX, mouseY, button);
+    }
+
+    private final java.util.Map<ResourceKey<Level>, ClientLevel> clientLevels = new java.util.HashMap<>();
+
+    /** The respawn packet as the client takes it: when the player's server level is another dimension, the client's player moves into a client level of that dimension. */
+    private void followDimension() {
+        ResourceKey<Level> dim = player.m_9236_().m_46472_();
+        if (dim == mc.f_91073_.m_46472_()) return;
+        clientLevels.putIfAbsent(mc.f_91073_.m_46472_(), mc.f_91073_);
+        mc.f_91073_ = clientLevels.computeIfAbsent(dim, ClientLevel::new);
+        mc.f_91074_.m_284535_(mc.f_91073_);
+        mc.f_91074_.m_6034_(player.m_20185_(), player.m_20186_(), player.m_20189_());
+        mc.f_91073_.m_7967_(mc.f_91074_);
+    }
+
     public void tick(int steps) {
         for (int i = 0; i < steps; i++) tick();
+    }
+
+    /** /reload: the reload listeners that AddReloadListenerEvent collects read the data again. */
+    public void reload() {
+        AddReloadListenerEvent reload = new AddReloadListenerEvent();
+        MinecraftForge.EVENT_BUS.post(reload);
+        reload.getListeners().forEach(listener -> listener.onReload(data));
+    }
+
+    /** A key press and release as the keyboard handler passes it on: each key mapping bound to the key counts a click. */
+    public void pressKey(int keyCode) {
+        for (net.minecraft.client.KeyMapping key : keyMappings.mappings) {
+            if (key.m_90832_(keyCode, 0)) { key.m_7249_(true); key.m_7249_(false); }
+        }
+    }
+
+    /** One frame as GameRenderer draws it: the camera at the player's eyes, Forge's viewport events, then the HUD overlays; returns {yaw, pitch, roll, fov}. */
+    public float[] frame(net.minecraft.client.gui.GuiGraphics graphics) {
+        camera.m_90575_(mc.f_91073_, mc.f_91074_, false, false, mc.partialTick);
+        var angles = new net.minecraftforge.client.event.ViewportEvent.ComputeCameraAngles(camera, mc.partialTick, mc.f_91074_.m_146908_(), mc.f_91074_.m_146909_(), 0);
+        var fov = new net.minecraftforge.client.event.ViewportEvent.ComputeFov(camera, mc.partialTick, 70);
+        MinecraftForge.EVENT_BUS.post(fov);
+        MinecraftForge.EVENT_BUS.post(angles);
+        // the level's players; the client's own only while the camera is behind or before it
+        if (playerRenderer == null) playerRenderer = new net.minecraft.client.renderer.entity.player.PlayerRenderer(new net.minecraft.client.renderer.entity.EntityRendererProvider.Context(mc.m_91290_(), mc.m_91291_(), new net.minecraft.client.renderer.ItemInHandRenderer(mc.m_91291_()), mc.m_167973_(), mc.f_91062_), false);
+        for (Entity e : mc.f_91073_.allEntities())
+            if (e instanceof net.minecraft.client.player.AbstractClientPlayer p && (p != mc.f_91074_ || mc.f_91066_.m_92176_() != net.minecraft.client.CameraType.FIRST_PERSON))
+                playerRenderer.m_7392_(p, p.m_146908_(), mc.partialTick, new com.mojang.blaze3d.vertex.PoseStack(), mc.m_91269_().m_110104_(), 0xF000F0);
+        var gui = new net.minecraftforge.client.gui.overlay.ForgeGui(mc);
+        // Forge's overlay list: the vanilla HUD parts first, then the mods' registered above them
+        for (var overlay : Stream.concat(Arrays.stream(net.minecraftforge.client.gui.overlay.VanillaGuiOverlay.values()).map(v -> v.type()), overlays.overlays.stream()).toList()) {
+            if (MinecraftForge.EVENT_BUS.post(new net.minecraftforge.client.event.RenderGuiOverlayEvent.Pre(graphics, mc.partialTick, overlay))) continue;
+            overlay.overlay().render(gui, graphics, mc.partialTick, graphics.m_280182_(), graphics.m_280206_());
+            MinecraftForge.EVENT_BUS.post(new net.minecraftforge.client.event.RenderGuiOverlayEvent.Post(graphics, mc.partialTick, overlay));
+        }
+        MinecraftForge.EVENT_BUS.post(new net.minecraftforge.client.event.RenderGuiEvent.Post(graphics, mc.partialTick));
+        return new float[] {angles.getYaw(), angles.getPitch(), angles.getRoll(), (float) fov.getFOV()};
     }
 
     @SuppressWarnings({"unchecked", "rawtypes"})
@@ -215,6 +318,11 @@ public final class Host {
             }
             for (Entity passenger : entity.m_20197_()) if (!(passenger instanceof ServerPlayer)) passenger.m_6083_();
         }
+        tickBlockEntities(level);
+    }
+
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private static void tickBlockEntities(Level level) {
         for (BlockEntity be : new ArrayList<>(level.blockEntities())) {
             BlockState state = be.m_58900_();
             if (be.m_58901_() || !(state.m_60734_() instanceof EntityBlock block)) continue;
@@ -225,6 +333,18 @@ public final class Host {
 
     /** Sends what the channels queued: to the server from the client's player, to the client for the client's player. */
     public void deliverPackets() {
+        // the vanilla packets the client's player sent, handled by its game listener on the server
+        for (var sent : mc.connection.sent) ((net.minecraft.network.protocol.Packet<net.minecraft.network.protocol.game.ServerGamePacketListener>) sent).m_5797_(serverGame);
+        mc.connection.sent.clear();
+        // a menu the server opened becomes the player's open menu; the client's player gets the screen built from the extra data
+        for (net.minecraftforge.network.NetworkHooks.OpenScreen open; (open = net.minecraftforge.network.NetworkHooks.OPENED.poll()) != null; ) {
+            open.player().f_36096_ = open.menu();
+            if (open.player() == player && open.menu().m_6772_() instanceof net.minecraftforge.common.extensions.IForgeMenuType<?> type) {
+                net.minecraft.world.inventory.AbstractContainerMenu menu = (net.minecraft.world.inventory.AbstractContainerMenu) type.create(open.windowId(), mc.f_91074_.m_150109_(), open.extraData());
+                mc.f_91074_.f_36096_ = menu;
+                net.minecraft.client.gui.screens.MenuScreens.open((net.minecraft.world.inventory.MenuType) open.menu().m_6772_(), mc, open.windowId(), open.title(), menu, mc.f_91074_.m_150109_());
+            }
+        }
         for (SimpleChannel channel : NetworkRegistry.CHANNELS.values()) {
             for (SimpleChannel.Outbound out; (out = channel.outbound.poll()) != null; ) {
                 if (out.target() == null) {
@@ -256,6 +376,12 @@ public final class Host {
         BlockHitResult hit = new BlockHitResult(Vec3.m_82512_(pos), face, pos, false);
         if (MinecraftForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickBlock(user, hand, pos))) return InteractionResult.PASS;
         Level level = user.m_9236_();
+        if (user == player && !user.m_6144_()) { // the client runs the use first, as Minecraft does
+            BlockState seen = mc.f_91073_.m_8055_(pos);
+            ItemStack held = mc.f_91074_.m_21120_(hand);
+            if (!seen.m_60734_().m_6227_(seen, mc.f_91073_, pos, mc.f_91074_, hand, hit).m_19077_() && !held.m_41619_())
+                held.m_41720_().m_6225_(new UseOnContext(mc.f_91073_, mc.f_91074_, hand, held, pos, face));
+        }
         if (!user.m_6144_()) {
             BlockState state = level.m_8055_(pos);
             InteractionResult used = state.m_60734_().m_6227_(state, level, pos, user, hand, hit);
@@ -263,6 +389,23 @@ public final class Host {
         }
         ItemStack stack = user.m_21120_(hand);
         return stack.m_41619_() ? InteractionResult.PASS : stack.m_41720_().m_6225_(new UseOnContext(level, user, hand, stack, pos, face));
+    }
+
+    /** Breaks a block as ServerPlayerGameMode.destroyBlock does: Forge's BreakEvent may refuse it first. */
+    public boolean breakBlock(ServerPlayer user, BlockPos pos) {
+        Level level = user.m_9236_();
+        return !MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.level.BlockEvent.BreakEvent(level, pos, level.m_8055_(pos), user)) && level.m_46953_(pos, true, user);
+    }
+
+    /** An explosion as vanilla runs it: the blocks and entities in reach, which Forge's Detonate event may spare, are destroyed and hurt. */
+    public void explode(ServerLevel level, BlockPos center, int radius) {
+        List<BlockPos> blocks = new ArrayList<>();
+        for (BlockPos p : BlockPos.m_121940_(center.m_7918_(-radius, -radius, -radius), center.m_7918_(radius, radius, radius)))
+            if (!level.m_8055_(p).m_60795_()) blocks.add(p.m_7949_());
+        List<Entity> entities = new ArrayList<>(level.m_45933_(null, new net.minecraft.world.phys.AABB(center).m_82400_(radius * 2)));
+        MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.level.ExplosionEvent.Detonate(level, blocks, entities));
+        entities.forEach(e -> e.m_6469_(level.m_269111_().m_269264_(), radius * 4));
+        blocks.forEach(p -> level.m_7731_(p, Blocks.f_50016_.m_49966_(), 3));
     }
 
     public void attack(ServerPlayer user, Entity target) {
@@ -293,6 +436,7 @@ public final class Host {
                 for (AnnotationNode ann : annotations(node)) {
                     if (ann.desc.equals("Lnet/minecraftforge/fml/common/Mod;")) mods.add(construct(name));
                     if (ann.desc.equals("Lnet/minecraftforge/fml/common/Mod$EventBusSubscriber;")) subscribers.add(load(name));
+                    if (ann.desc.equals("Lmezz/jei/api/JeiPlugin;")) jeiPlugins.add((mezz.jei.api.IModPlugin) construct(name));
                 }
             }
         }
@@ -326,9 +470,9 @@ public final class Host {
         }
     }
 
-    private void readData(List<Path> roots) {
+    private void readData(List<Path> roots, String prefix, ResourceManager.Simple data) {
         for (Path root : roots) {
-            for (String file : files(root, "data/")) {
+            for (String file : files(root, prefix)) {
                 String[] parts = file.split("/", 3);
                 if (parts.length < 3) continue;
                 data.resources.putIfAbsent(new ResourceLocation(parts[1], parts[2]), new Resource(root.toString(), () -> open(root, file)));

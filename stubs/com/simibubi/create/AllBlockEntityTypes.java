@@ -15,8 +15,13 @@ import net.minecraft.world.level.block.state.BlockState;
 public class AllBlockEntityTypes {
     public static final BlockEntityEntry<FrogportBlockEntity> PACKAGE_FROGPORT =
             entry("package_frogport", FrogportBlockEntity::new, () -> new Block[] {AllBlocks.PACKAGE_FROGPORT.get()});
+    public static final BlockEntityEntry<com.simibubi.create.content.kinetics.chainConveyor.ChainConveyorBlockEntity> CHAIN_CONVEYOR =
+            entry("chain_conveyor", com.simibubi.create.content.kinetics.chainConveyor.ChainConveyorBlockEntity::new, () -> new Block[] {AllBlocks.CHAIN_CONVEYOR.get()});
+    public static final BlockEntityEntry<KineticBlockEntity> BRACKETED_KINETIC = entry("bracketed_kinetic", KineticBlockEntity::new, () -> new Block[] {AllBlocks.SHAFT.get()});
     public static final BlockEntityEntry<KineticBlockEntity> ENCASED_SHAFT = entry("encased_shaft", KineticBlockEntity::new, () -> new Block[0]);
     public static final BlockEntityEntry<ItemVaultBlockEntity> ITEM_VAULT = entry("item_vault", ItemVaultBlockEntity::new, () -> new Block[0]);
+    public static final BlockEntityEntry<com.simibubi.create.content.logistics.packager.PackagerBlockEntity> PACKAGER =
+            entry("packager", com.simibubi.create.content.logistics.packager.PackagerBlockEntity::new, () -> new Block[] {AllBlocks.PACKAGER.get()});
 
     public interface Factory<T extends BlockEntity> {
         T create(BlockEntityType<?> type, BlockPos pos, BlockState state);

@@ -8,5 +8,10 @@ public class Camera {
 
     public Vec3 m_90583_() { return position; }
 
+    // setup: a first-person camera sits at the entity's eyes
+    public void m_90575_(net.minecraft.world.level.BlockGetter level, net.minecraft.world.entity.Entity entity, boolean detached, boolean mirrored, float partialTick) {
+        setPosition(entity.m_20185_(), entity.m_20188_(), entity.m_20189_());
+    }
+
     protected void setPosition(double x, double y, double z) { this.position = new Vec3(x, y, z); }
 }

@@ -28,6 +28,11 @@ public class PlayerModel<T extends LivingEntity> extends HumanoidModel<T> {
 
     @Override
     public void m_6973_(T entity, float limbSwing, float limbSwingAmount, float ageInTicks, float netHeadYaw, float headPitch) {
+        setupAnim(entity, limbSwing, limbSwingAmount, ageInTicks, netHeadYaw, headPitch);
+    }
+
+    // setupAnim under its Mojang name, as the mod's mixins name it
+    public void setupAnim(T entity, float limbSwing, float limbSwingAmount, float ageInTicks, float netHeadYaw, float headPitch) {
         super.m_6973_(entity, limbSwing, limbSwingAmount, ageInTicks, netHeadYaw, headPitch);
         f_103376_.m_104315_(f_102814_);
         f_103377_.m_104315_(f_102813_);

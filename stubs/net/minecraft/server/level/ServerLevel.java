@@ -19,6 +19,14 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
     public float difficulty = 2.0f;
 
     public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension) { super(dimension, false); this.server = server; }
+    // Block changes and block-entity updates go out to the clients watching; the host hands them on.
+    public static java.util.function.BiConsumer<ServerLevel, BlockPos> watchers = (level, pos) -> {};
+    public boolean m_7731_(BlockPos pos, net.minecraft.world.level.block.state.BlockState state, int flags) {
+        boolean set = super.m_7731_(pos, state, flags);
+        if (set) watchers.accept(this, pos.m_7949_());
+        return set;
+    }
+    public void m_7260_(BlockPos pos, net.minecraft.world.level.block.state.BlockState oldState, net.minecraft.world.level.block.state.BlockState newState, int flags) { watchers.accept(this, pos.m_7949_()); }
     public MinecraftServer m_7654_() { return server; }
     public ServerLevel m_6018_() { return this; }
     public DimensionDataStorage m_8895_() { return dataStorage; }

@@ -23,6 +23,9 @@ public class ServerPlayer extends Player {
     public PlayerAdvancements m_8960_() { return advancements; }
     public PlayerAdvancements getAdvancements() { return advancements; }
 
+    // closes the open menu, as the container-close packet does: the menu is told it was removed and the inventory menu is open again
+    public void m_6915_() { f_36096_.m_6877_(this); f_36096_ = f_36095_; }
+
     // moves the player to another level: flagged removed while the old level looks it up (which drops removed entities), then added to the new one
     public void m_8999_(ServerLevel target, double x, double y, double z, float yRot, float xRot) {
         m_8127_();

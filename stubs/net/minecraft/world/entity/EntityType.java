@@ -6,8 +6,15 @@ import net.minecraft.world.level.Level;
 
 public class EntityType<T extends Entity> {
     public static final EntityType<Entity> f_20468_ = Builder.<Entity>m_20710_(MobCategory.MONSTER).m_20712_("f_20468_");
-    public static final EntityType<Entity> f_20496_ = Builder.<Entity>m_20710_(MobCategory.MONSTER).m_20712_("f_20496_");
-    public static final EntityType<Entity> f_20497_ = Builder.<Entity>m_20710_(MobCategory.MONSTER).m_20712_("f_20497_");
+    public static final EntityType<net.minecraft.world.entity.monster.Monster> f_20496_ = monster("wither");
+    // the vanilla monsters that dungeon rooms spawn by id (DungeonMobData); each registers itself in ForgeRegistries.ENTITY_TYPES when this class loads
+    public static final EntityType<net.minecraft.world.entity.monster.Monster> f_20497_ = monster("wither_skeleton");
+    static { for (String id : new String[] {"zombie", "husk", "skeleton", "stray", "witch"}) monster(id); }
+    private static EntityType<net.minecraft.world.entity.monster.Monster> monster(String id) {
+        EntityType<net.minecraft.world.entity.monster.Monster> type = Builder.<net.minecraft.world.entity.monster.Monster>m_20704_((t, l) -> new net.minecraft.world.entity.monster.Monster(t, l) {}, MobCategory.MONSTER).m_20712_(id);
+        net.minecraftforge.registries.ForgeRegistries.ENTITY_TYPES.register(new net.minecraft.resources.ResourceLocation("minecraft", id), type);
+        return type;
+    }
 
     public static final EntityType<net.minecraft.world.entity.player.Player> PLAYER = Builder.<net.minecraft.world.entity.player.Player>m_20710_(MobCategory.MISC).m_20698_().m_20716_().m_20699_(0.6f, 1.8f).m_20712_("player");
     public static final EntityType<net.minecraft.world.entity.item.ItemEntity> ITEM = Builder.<net.minecraft.world.entity.item.ItemEntity>m_20704_(net.minecraft.world.entity.item.ItemEntity::new, MobCategory.MISC).m_20699_(0.25f, 0.25f).m_20712_("item");

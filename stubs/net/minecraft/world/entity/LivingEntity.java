@@ -155,11 +155,21 @@ public abstract class LivingEntity extends Entity {
         if (m_9236_().f_46443_) return;
         Collection<ItemEntity> drops = new ArrayList<>();
         Collection<ItemEntity> old = captureDrops(drops);
+        m_7625_(source, source.m_7639_() instanceof net.minecraft.world.entity.player.Player);
         m_7472_(source, 0, source.m_7639_() instanceof net.minecraft.world.entity.player.Player);
         captureDrops(old);
         if (!MinecraftForge.EVENT_BUS.post(new LivingDropsEvent(this, source, drops))) drops.forEach(m_9236_()::m_7967_);
     }
     protected void m_7472_(DamageSource source, int looting, boolean hitByPlayer) {}
+    // the entity's loot table entities/<type>, rolled with this entity, where it died and the damage source; Forge's global loot modifiers see the roll
+    protected void m_7625_(DamageSource source, boolean hitByPlayer) {
+        net.minecraft.resources.ResourceLocation type = net.minecraftforge.registries.ForgeRegistries.ENTITY_TYPES.getKey(m_6095_());
+        if (type == null || !(m_9236_() instanceof net.minecraft.server.level.ServerLevel level)) return;
+        var params = new net.minecraft.world.level.storage.loot.LootParams.Builder(level).m_287286_(net.minecraft.world.level.storage.loot.parameters.LootContextParams.f_81455_, this)
+                .m_287286_(net.minecraft.world.level.storage.loot.parameters.LootContextParams.f_81460_, m_20182_()).m_287286_(net.minecraft.world.level.storage.loot.parameters.LootContextParams.f_81457_, source)
+                .m_287235_(net.minecraft.world.level.storage.loot.parameters.LootContextParamSets.f_81415_);
+        level.m_7654_().m_278653_().m_278676_(new net.minecraft.resources.ResourceLocation(type.m_135827_(), "entities/" + type.m_135815_())).m_287195_(params).forEach(this::m_19983_);
+    }
     // applies the attribute modifiers of changed equipment, as the vanilla equipment check does every tick
     private void detectEquipmentUpdates() {
         for (EquipmentSlot slot : EquipmentSlot.values()) {
@@ -188,10 +198,15 @@ public abstract class LivingEntity extends Entity {
         m_7023_(new Vec3(f_20900_, f_20901_, f_20902_));
     }
     protected void m_6140_() {}
-    // no physics: steering input moves the entity horizontally along its facing at its current speed
+    // no physics: steering input moves the entity horizontally along its facing at its current speed;
+    // without input it coasts horizontally on its motion, slowed by friction (server players are moved by their client)
     public void m_7023_(Vec3 input) {
         double len = input.m_82553_();
-        if (len < 1.0E-7 || speed <= 0f) { m_20334_(0, m_20184_().f_82480_, 0); return; }
+        if (len < 1.0E-7 || speed <= 0f) {
+            Vec3 v = m_20184_(); double f = this instanceof net.minecraft.server.level.ServerPlayer ? 0 : m_20096_() ? 0.546 : 0.91;
+            if (f > 0) m_6478_(MoverType.SELF, new Vec3(v.f_82479_, 0, v.f_82481_));
+            m_20334_(v.f_82479_ * f, v.f_82480_, v.f_82481_ * f); return;
+        }
         Vec3 in = (len > 1 ? input.m_82541_() : input).m_82490_(speed);
         double s = Math.sin(m_146908_() * Math.PI / 180), c = Math.cos(m_146908_() * Math.PI / 180);
         Vec3 d = new Vec3(in.f_82479_ * c - in.f_82481_ * s, 0, in.f_82481_ * c + in.f_82479_ * s);

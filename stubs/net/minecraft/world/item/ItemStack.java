@@ -100,6 +100,7 @@ public final class ItemStack {
     public int m_41773_() { return m_41720_().getDamage(this); }
     public void m_41721_(int d) { m_41720_().setDamage(this, d); }
     public boolean m_41768_() { return m_41763_() && m_41773_() > 0; }
+    public void m_41640_(LivingEntity target, Player attacker) { m_41720_().m_7579_(this, target, attacker); }
     public <T extends LivingEntity> void m_41622_(int amount, T entity, Consumer<T> onBreak) {
         if (!m_41763_() || entity.m_9236_().f_46443_ || entity instanceof Player p && p.m_150110_().f_35937_) return;
         int d = m_41773_() + amount;

@@ -88,6 +88,12 @@ public abstract class Level implements BlockAndTintGetter {
     public boolean m_46749_(BlockPos pos) { return true; }
 
     public boolean m_7967_(Entity e) {
+        // Forge: a dropped stack whose item has a custom entity joins as that entity instead
+        if (e.getClass() == net.minecraft.world.entity.item.ItemEntity.class && e instanceof net.minecraft.world.entity.item.ItemEntity item
+                && item.m_32055_().m_41720_().hasCustomEntity(item.m_32055_())) {
+            Entity custom = item.m_32055_().m_41720_().createEntity(this, e, item.m_32055_());
+            if (custom != null) { e.m_146870_(); return m_7967_(custom); }
+        }
         UUID id = e.m_20148_();
         for (Entity o : entities) if (o == e || o.m_20148_().equals(id) && !o.m_213877_()) return false;
         entities.add(e);

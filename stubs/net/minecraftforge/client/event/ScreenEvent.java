@@ -15,6 +15,9 @@ public abstract class ScreenEvent extends Event {
     public abstract static class Init extends ScreenEvent {
         protected Init(Screen screen) { super(screen); }
 
+        // a widget added to the screen being built, drawn and clicked like the screen's own
+        public void addListener(net.minecraft.client.gui.components.AbstractWidget listener) { getScreen().children.add(listener); getScreen().renderables.add(listener); }
+
         public static class Post extends Init {
             public Post(Screen screen) { super(screen); }
             @Override public boolean isCancelable() { return false; }

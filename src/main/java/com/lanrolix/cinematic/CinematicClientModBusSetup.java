@@ -9,6 +9,8 @@ import net.minecraftforge.client.event.RegisterKeyMappingsEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 
+import org.lwjgl.glfw.GLFW;
+
 /**
  * Client-only mod-bus subscriber, so overlay and key registration never run on a dedicated server.
  */
@@ -29,5 +31,7 @@ public class CinematicClientModBusSetup {
 
     @SubscribeEvent
     public static void onRegisterKeyMappings(RegisterKeyMappingsEvent event) {
+        editorKeyMapping = new KeyMapping("key.lanrolix.cinematic_editor", GLFW.GLFW_KEY_K, "key.categories.lanrolix");
+        event.register(editorKeyMapping);
     }
 }

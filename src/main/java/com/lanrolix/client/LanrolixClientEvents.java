@@ -58,6 +58,7 @@ public class LanrolixClientEvents {
             NotificationOverlay.get().tick();
             DungeonIntroHandler.tick();
             DungeonMusicManager.tick();
+            DoubleFrogportClientHandler.tick();
 
             // Auto-stop music if player left the dungeon dimension
             Minecraft mc = Minecraft.m_91087_();

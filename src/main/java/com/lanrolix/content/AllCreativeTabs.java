@@ -42,6 +42,8 @@ public class AllCreativeTabs {
                         output.m_246326_(AllBlocks.BRONZE_BLOCK.get());
                         output.m_246326_(AllBlocks.LANROLIX_CASING.get());
                         output.m_246326_(AllBlocks.BRONZE_CASING.get());
+                        output.m_246326_(AllBlocks.LANROLIX_ENCASED_SHAFT.get());
+                        output.m_246326_(AllBlocks.BRONZE_ENCASED_SHAFT.get());
                         output.m_246326_(AllItems.LANROLIX_WRENCH.get());
                         output.m_246326_(AllItems.LANROLIX_CARDBOARD_SWORD.get());
                         output.m_246326_(AllItems.VILLAGE_POTATO.get());
@@ -79,6 +81,7 @@ public class AllCreativeTabs {
                         output.m_246326_(AllItems.PERFECT_BOX_BAG.get());
                         // Dungeon System
                         output.m_246326_(AllBlocks.DUNGEON_GATE.get());
+                        output.m_246326_(AllBlocks.DUNGEON_EXIT_PORTAL.get());
                         output.m_246326_(AllItems.DUNGEON_KEY.get());
                         output.m_246326_(AllBlocks.BRASS_CHEST.get());
                         output.m_246326_(AllItems.BRASS_KEY.get());

@@ -201,9 +201,8 @@ public class DungeonManager extends SavedData {
 
         // If Reno no longer available, reset companion
         if (!hasRenoAvailable && "RENO".equals(party.getCompanion())) {
-            // The reset value is "NONE", while the toggle in handlePartyAction uses null for no
-            // companion. Both differ from "RENO", so startDungeon spawns no companion for either.
-            party.setCompanion("NONE");
+            // Reset to null, the value the toggle in handlePartyAction uses for no companion.
+            party.setCompanion(null);
         }
 
         List<S2CPartyUpdatePacket.PartyMemberEntry> entries = new ArrayList<>();

@@ -281,8 +281,8 @@ public class RenoEntity extends PathfinderMob {
                 // When no variant is free the mob is discarded straight away and gets no starting
                 // loot.
                 if (variant == null) {
-                    // All variants in use — this spawn attempt is suppressed
-                    this.m_146870_();
+                    // All variants in use — this spawn attempt is suppressed (it wears no variant to release)
+                    super.m_142687_(net.minecraft.world.entity.Entity.RemovalReason.DISCARDED);
                     return spawnData;
                 }
                 this.setVariant(variant);
@@ -364,6 +364,7 @@ public class RenoEntity extends PathfinderMob {
     @Override
     protected void m_8099_() {
         this.f_21345_.m_25352_(0, new FloatGoal(this));
+        this.f_21345_.m_25352_(0, new com.lanrolix.entity.ai.goals.RenoRangedBowGoal(this, 1.0, 20, 15.0F));
         this.f_21345_.m_25352_(1, new RenoCombatGoal(this));
         this.f_21345_.m_25352_(2, new RenoDungeonFollowGoal(this, 1.2, 3.0F, 24.0F));
         this.f_21345_.m_25352_(3, new RenoFollowPlayerGoal(this, 1.1, 4.0F, 24.0F));

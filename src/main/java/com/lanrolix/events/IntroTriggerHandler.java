@@ -366,7 +366,7 @@ public class IntroTriggerHandler {
         return false;
     }
 
-    private static void openDialog(ServerPlayer player, String dialogId) {
+    public static void openDialog(ServerPlayer player, String dialogId) {
         // The flag is set before sending, so later passes skip dialogs even if the client never
         // answers; damage or relogging clears it.
         player.getPersistentData().putBoolean("lanrolix_dialog_active", true);

@@ -50,7 +50,7 @@ public class PackageGuideItem extends Item {
                 }
                 
                 // --- Gespeicherte Einstellungen an den Client schicken ---
-                int combatMode = player.getPersistentData().m_128441_("lanrolix_attack_mode") ? player.getPersistentData().m_128451_("lanrolix_attack_mode") : 5;
+                int combatMode = player.getPersistentData().m_128441_("lanrolix_attack_mode") ? player.getPersistentData().m_128451_("lanrolix_attack_mode") : 8;
                 String targets = player.getPersistentData().m_128461_("lanrolix_target_names");
                 boolean attackEnabled = player.getPersistentData().m_128471_("lanrolix_setting_attack_enabled");
                 boolean glow = player.getPersistentData().m_128471_("lanrolix_setting_glow");

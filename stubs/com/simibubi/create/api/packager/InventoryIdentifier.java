@@ -15,6 +15,14 @@ public interface InventoryIdentifier {
 
     boolean contains(BlockFace face);
 
+    // How a packager names the inventory it faces: by the block's registered finder, else the one block.
+    @Nullable
+    static InventoryIdentifier get(Level level, BlockFace face) {
+        BlockState state = level.m_8055_(face.getPos());
+        Finder finder = REGISTRY.get(state.m_60734_());
+        return finder != null ? finder.find(level, state, face) : new Single(face.getPos());
+    }
+
     record Single(BlockPos pos) implements InventoryIdentifier {
         public boolean contains(BlockFace face) { return pos.equals(face.getPos()); }
     }

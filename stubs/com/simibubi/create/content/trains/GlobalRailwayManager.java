@@ -11,5 +11,8 @@ public class GlobalRailwayManager {
 
     public void addTrain(Train train) { trains.put(train.id, train); }
 
+    // Create's server tick: every train moves one step.
+    public void tick() { for (Train train : new java.util.ArrayList<>(trains.values())) train.tick(); }
+
     public void removeTrain(UUID id) { trains.remove(id); }
 }

@@ -42,7 +42,8 @@ public abstract class Player extends LivingEntity {
     }
 
     public static AttributeSupplier.Builder m_36340_() {
-        return LivingEntity.m_21183_().m_22268_(Attributes.f_22281_, 1.0).m_22268_(Attributes.f_22279_, 0.1).m_22266_(Attributes.f_22283_);
+        return LivingEntity.m_21183_().m_22268_(Attributes.f_22281_, 1.0).m_22268_(Attributes.f_22279_, 0.1).m_22266_(Attributes.f_22283_)
+                .m_22266_(net.minecraftforge.common.ForgeMod.BLOCK_REACH.get()); // Forge adds its reach to players
     }
 
     public Inventory m_150109_() { return inventory; }
@@ -84,7 +85,10 @@ public abstract class Player extends LivingEntity {
     public void m_5706_(net.minecraft.world.entity.Entity target) {
         if (net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.entity.player.AttackEntityEvent(this, target))) return;
         float dmg = (float) m_21133_(Attributes.f_22281_);
-        if (dmg > 0 && target.m_6469_(m_269291_().m_269075_(this), dmg) && target instanceof LivingEntity l) m_21335_(l);
+        if (dmg > 0 && target.m_6469_(m_269291_().m_269075_(this), dmg) && target instanceof LivingEntity l) {
+            m_21335_(l);
+            if (!m_9236_().f_46443_ && !m_21205_().m_41619_()) m_21205_().m_41640_(l, this); // the held item hits the enemy
+        }
     }
     public void attack(net.minecraft.world.entity.Entity target) { m_5706_(target); }
     public void m_21335_(net.minecraft.world.entity.Entity target) { if (target instanceof LivingEntity l) l.m_6703_(this); }

@@ -102,7 +102,8 @@ public final class MixinWeaver {
     }
 
     private void apply(ClassNode mixin, ClassNode target) {
-        for (String itf : mixin.interfaces) if (!target.interfaces.contains(itf)) target.interfaces.add(itf);
+        // an accessor mixin is itself an interface: the target implements it; a mixin class hands on the interfaces it implements
+        for (String itf : (mixin.access & Opcodes.ACC_INTERFACE) != 0 ? List.of(mixin.name) : mixin.interfaces) if (!target.interfaces.contains(itf)) target.interfaces.add(itf);
         for (FieldNode field : mixin.fields) {
             if (has(field.visibleAnnotations, field.invisibleAnnotations, "Shadow")) continue;
             target.fields.add(new FieldNode(field.access, field.name, field.desc, field.signature, field.value));
@@ -198,7 +199,8 @@ public final class MixinWeaver {
             impl.instructions.add(new VarInsnNode(arg.getOpcode(Opcodes.ILOAD), local));
             local += arg.getSize();
         }
-        impl.instructions.add(new MethodInsnNode(isStatic ? Opcodes.INVOKESTATIC : Opcodes.INVOKESPECIAL, target.name, name, m.desc, false));
+        int op = isStatic ? Opcodes.INVOKESTATIC : (called.access & Opcodes.ACC_PRIVATE) != 0 ? Opcodes.INVOKESPECIAL : Opcodes.INVOKEVIRTUAL;
+        impl.instructions.add(new MethodInsnNode(op, target.name, name, m.desc, false));
         impl.instructions.add(new InsnNode(Type.getReturnType(m.desc).getOpcode(Opcodes.IRETURN)));
         return impl;
     }

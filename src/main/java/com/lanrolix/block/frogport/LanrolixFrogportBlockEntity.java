@@ -34,7 +34,8 @@ public class LanrolixFrogportBlockEntity extends FrogportBlockEntity {
         super.startAnimation(box, deposit);
         // Re-chases to 1 after super at a fixed linear speed, replacing whatever chase the parent
         // started.
-        this.animationProgress.chase(1, LANROLIX_ANIMATION_SPEED, LerpedFloat.Chaser.LINEAR);
+        if (!(this instanceof IMaestroBoosted boosted && boosted.lanrolix$isMaestroBoosted()))
+            this.animationProgress.chase(1, LANROLIX_ANIMATION_SPEED, LerpedFloat.Chaser.LINEAR);
     }
     
     @Override

@@ -31,7 +31,9 @@ public class CinematicAPI {
         if (factory != null) {
             // Each call invokes the factory anew, so two events from the same id never share
             // fields.
-            return factory.get();
+            TimelineEvent event = factory.get();
+            event.setType(typeId);
+            return event;
         }
         return null;
     }

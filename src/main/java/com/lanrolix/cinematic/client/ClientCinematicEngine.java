@@ -1,5 +1,7 @@
 package com.lanrolix.cinematic.client;
 
+import com.lanrolix.cinematic.core.camera.CameraDirector;
+import com.lanrolix.cinematic.core.event.CameraMoveEvent;
 import com.lanrolix.cinematic.core.event.DialogueEvent;
 import com.lanrolix.cinematic.core.event.TimelineEvent;
 import com.lanrolix.cinematic.core.event.WorldOverrideEvent;
@@ -34,6 +36,8 @@ public class ClientCinematicEngine {
             override.getFakeBlocks().forEach((pos, state) -> {
                 OverrideManager.getInstance().applyFakeBlock(pos, state);
             });
+        } else if ("camera_move".equals(type) && event instanceof CameraMoveEvent move) {
+            CameraDirector.getInstance().follow(move);
         }
     }
 }

@@ -1,6 +1,13 @@
 package com.lanrolix.cinematic.core;
 
+import com.lanrolix.cinematic.api.CinematicAPI;
+import com.lanrolix.cinematic.core.event.NPCMoveEvent;
 import com.lanrolix.cinematic.core.event.TimelineEvent;
+import com.lanrolix.cinematic.core.npc.NPCController;
+import com.lanrolix.cinematic.network.S2CDispatchTimelineEventPacket;
+import com.lanrolix.cinematic.network.S2CStartCinematicPacket;
+import com.lanrolix.cinematic.network.S2CSyncTimelinePacket;
+import com.lanrolix.network.LanrolixPackets;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -8,8 +15,12 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
+import io.netty.buffer.Unpooled;
+
+import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraftforge.network.PacketDistributor;
 
 import org.joml.Vector3f;
 
@@ -49,6 +60,7 @@ public class SceneEngine {
         Scene scene = SceneManager.getInstance().getScene(sceneId);
         if (scene != null) {
             activeScenes.put(player.m_20148_(), new ActiveScene(scene, player));
+            LanrolixPackets.INSTANCE.send(PacketDistributor.PLAYER.with(() -> player), new S2CStartCinematicPacket(sceneId, scene.getDuration()));
             return true;
         }
         return false;
@@ -77,7 +89,10 @@ public class SceneEngine {
 
         public boolean tick() {
             List<TimelineEvent> currentEvents = scene.getTimeline().getEventsAtTime(currentTick);
-            for (TimelineEvent event : currentEvents) {
+            for (TimelineEvent shared : currentEvents) {
+                // Scenes are shared by every play, so each play offsets its own copy of an event; a
+                // branch stays itself, as its condition does not cross the wire.
+                TimelineEvent event = shared instanceof com.lanrolix.cinematic.core.event.BranchCheckEvent ? shared : copy(shared);
                 // The offset is applied before the branch check, so branch events also receive it.
                 event.applyOffset(this.offset);
                 if (event instanceof com.lanrolix.cinematic.core.event.BranchCheckEvent) {
@@ -94,6 +109,8 @@ public class SceneEngine {
                 }
             }
 
+            // Once a second the viewer's client timeline is pulled back in step with this one.
+            if (currentTick % 20 == 0) LanrolixPackets.INSTANCE.send(PacketDistributor.PLAYER.with(() -> viewer), new S2CSyncTimelinePacket(currentTick));
             currentTick++;
             // The tick counter starts at 0, so a duration of 40 runs ticks 0 to 39. With a
             // duration of 0 or less, only tick 0 runs.
@@ -101,6 +118,17 @@ public class SceneEngine {
         }
 
         private void dispatchEvent(TimelineEvent event) {
+            LanrolixPackets.INSTANCE.send(PacketDistributor.PLAYER.with(() -> viewer), new S2CDispatchTimelineEventPacket(event.getType(), event));
+            if (event instanceof NPCMoveEvent move) NPCController.getInstance().handleNPCMove(viewer.m_284548_(), move);
+        }
+
+        private static TimelineEvent copy(TimelineEvent event) {
+            TimelineEvent copy = CinematicAPI.createEvent(event.getType());
+            FriendlyByteBuf buf = new FriendlyByteBuf(Unpooled.buffer());
+            event.toNetwork(buf);
+            copy.fromNetwork(buf);
+            copy.setTime(event.getTime());
+            return copy;
         }
 
         public Scene getScene() {

@@ -13,17 +13,20 @@ import net.minecraftforge.network.NetworkEvent;
  */
 public class S2CStartCinematicPacket {
     private final ResourceLocation sceneId;
+    private final int duration;
 
-    public S2CStartCinematicPacket(ResourceLocation sceneId) {
+    public S2CStartCinematicPacket(ResourceLocation sceneId, int duration) {
         this.sceneId = sceneId;
+        this.duration = duration;
     }
 
     public void encode(FriendlyByteBuf buf) {
         buf.m_130085_(sceneId);
+        buf.writeInt(duration);
     }
 
     public static S2CStartCinematicPacket decode(FriendlyByteBuf buf) {
-        return new S2CStartCinematicPacket(buf.m_130281_());
+        return new S2CStartCinematicPacket(buf.m_130281_(), buf.readInt());
     }
 
     public void handle(Supplier<NetworkEvent.Context> ctx) {
@@ -31,7 +34,7 @@ public class S2CStartCinematicPacket {
         // Rendering starts on the client main thread, not the network thread that decoded the
         // packet.
         context.enqueueWork(() -> {
-            CameraDirector.getInstance().startRendering(sceneId);
+            CameraDirector.getInstance().startRendering(sceneId, duration);
         });
         context.setPacketHandled(true);
     }

@@ -128,6 +128,7 @@ public class CoordinatorScreen extends Screen {
     }
 
     private void onUnbind(int slotIndex) {
+        blockEntity.removeBinding(slotIndex);
     }
 
     @Override

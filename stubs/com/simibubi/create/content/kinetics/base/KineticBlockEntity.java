@@ -4,6 +4,8 @@ package com.simibubi.create.content.kinetics.base;
 import com.simibubi.create.foundation.blockEntity.SmartBlockEntity;
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
 
@@ -25,6 +27,21 @@ public class KineticBlockEntity extends SmartBlockEntity {
     public boolean hasNetwork() { return network != null; }
 
     public void attachKinetics() {}
+
+    // Swaps the block; a block turning about the same axis stays in the network and keeps its speed.
+    public static void switchToBlockState(Level level, BlockPos pos, BlockState state) {
+        if (level.m_5776_()) return;
+        BlockState prev = level.m_8055_(pos);
+        BlockEntity old = level.m_7702_(pos);
+        level.m_7731_(pos, state, 3);
+        if (old instanceof KineticBlockEntity k && level.m_7702_(pos) instanceof KineticBlockEntity now && now != k
+                && prev.m_61138_(RotatedPillarKineticBlock.AXIS) && state.m_61138_(RotatedPillarKineticBlock.AXIS)
+                && prev.m_61143_(RotatedPillarKineticBlock.AXIS) == state.m_61143_(RotatedPillarKineticBlock.AXIS)) {
+            now.speed = k.speed;
+            now.source = k.source;
+            now.network = k.network;
+        }
+    }
 
     // Leaves the rotation network: the block stops turning.
     public void detachKinetics() {

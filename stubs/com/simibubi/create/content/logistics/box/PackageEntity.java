@@ -17,7 +17,18 @@ import net.minecraft.world.level.Level;
 public class PackageEntity extends Entity {
     public ItemStack box = ItemStack.f_41583_;
 
+    public static final EntityType<PackageEntity> TYPE = EntityType.Builder.<PackageEntity>m_20704_(PackageEntity::new, net.minecraft.world.entity.MobCategory.MISC).m_20712_("package");
+
     public PackageEntity(EntityType<?> type, Level level) { super(type, level); }
+
+    public static PackageEntity fromDroppedItem(Level level, Entity original, ItemStack stack) {
+        PackageEntity e = new PackageEntity(TYPE, level);
+        e.box = stack.m_41777_();
+        e.m_6034_(original.m_20185_(), original.m_20186_(), original.m_20189_());
+        e.m_20256_(original.m_20184_());
+        e.m_6210_();
+        return e;
+    }
 
     // Size follows the box style (pixels to blocks).
     public EntityDimensions getDimensions(Pose pose) {

@@ -55,5 +55,11 @@ public class PackageItem extends Item {
         return InteractionResultHolder.m_19092_(box, level.f_46443_);
     }
 
+    // A dropped package lies in the world as a package entity (Forge swaps it in when it joins).
+    @Override public boolean hasCustomEntity(ItemStack stack) { return true; }
+    @Override public net.minecraft.world.entity.Entity createEntity(Level level, net.minecraft.world.entity.Entity location, ItemStack stack) {
+        return PackageEntity.fromDroppedItem(level, location, stack);
+    }
+
     public InteractionResultHolder<ItemStack> m_7203_(Level level, Player player, InteractionHand hand) { return use(level, player, hand); }
 }

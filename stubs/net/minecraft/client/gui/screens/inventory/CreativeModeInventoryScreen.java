@@ -21,6 +21,7 @@ public class CreativeModeInventoryScreen extends AbstractContainerScreen<Creativ
     // Shows a tab: its items fill the picker, scrolled to the top.
     public void selectTab(CreativeModeTab tab) {
         f_98507_ = tab;
+        tab.buildContents(new CreativeModeTab.ItemDisplayParameters(true));
         f_97732_.f_98639_.clear();
         f_97732_.f_98639_.addAll(tab.m_260957_());
         f_97732_.m_98642_(0.0F);

@@ -37,6 +37,7 @@ public abstract class BlockEntity {
     public BlockPos getBlockPos() { return m_58899_(); }
     public void setChanged() { m_6596_(); }
     public void onLoad() {}
+    public void handleUpdateTag(CompoundTag tag) { load(tag); }
     public void invalidateCaps() {}
     public void onDataPacket(Connection net, ClientboundBlockEntityDataPacket pkt) { CompoundTag t = pkt.m_131708_(); if (t != null) m_142466_(t); }
 }

@@ -34,39 +34,45 @@ public class SceneExporter {
         for (TimelineEvent event : scene.getTimeline().getEvents()) {
             JsonObject eventObj = new JsonObject();
             eventObj.addProperty("time", event.getTime());
+            // The event's own fields go into "data", where Timeline.fromJson reads them.
+            JsonObject data = new JsonObject();
+            eventObj.add("data", data);
 
-            // Each keyframe becomes pos [x, y, z] plus pitch and yaw, with rotation x as pitch and
-            // y as yaw, matching the capture order.
+            // Each keyframe becomes position [x, y, z] plus rotation [pitch, yaw], as
+            // CameraKeyframe.fromJson reads it.
             if (event instanceof CameraMoveEvent cam) {
                 eventObj.addProperty("type", "camera_move");
-                eventObj.addProperty("mode", cam.getMode());
+                data.addProperty("mode", cam.getMode());
 
                 JsonArray kfArray = new JsonArray();
                 for (CameraKeyframe kf : cam.getKeyframes()) {
                     JsonObject kfObj = new JsonObject();
+                    kfObj.addProperty("time", kf.getTime());
 
                     JsonArray posArr = new JsonArray();
                     posArr.add(kf.getPosition().x());
                     posArr.add(kf.getPosition().y());
                     posArr.add(kf.getPosition().z());
-                    kfObj.add("pos", posArr);
+                    kfObj.add("position", posArr);
 
-                    kfObj.addProperty("pitch", kf.getRotation().x());
-                    kfObj.addProperty("yaw", kf.getRotation().y());
+                    JsonArray rotArr = new JsonArray();
+                    rotArr.add(kf.getRotation().x());
+                    rotArr.add(kf.getRotation().y());
+                    kfObj.add("rotation", rotArr);
                     kfObj.addProperty("fov", kf.getFov());
                     kfObj.addProperty("easing", kf.getEasing());
 
                     kfArray.add(kfObj);
                 }
-                eventObj.add("keyframes", kfArray);
+                data.add("keyframes", kfArray);
             } else if (event instanceof DialogueEvent dialog) {
                 eventObj.addProperty("type", "dialogue");
-                eventObj.addProperty("actor", dialog.getActor());
-                eventObj.addProperty("text", dialog.getText());
-                eventObj.addProperty("duration", dialog.getDurationTicks());
+                data.addProperty("actor", dialog.getActor());
+                data.addProperty("text", dialog.getText());
+                data.addProperty("duration", dialog.getDurationTicks());
                 // Voice is omitted entirely when null instead of being written as a JSON null.
                 if (dialog.getVoice() != null) {
-                    eventObj.addProperty("voice", dialog.getVoice());
+                    data.addProperty("voice", dialog.getVoice());
                 }
             }
             timelineArray.add(eventObj);

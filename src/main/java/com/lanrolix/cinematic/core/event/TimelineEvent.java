@@ -5,9 +5,12 @@ package com.lanrolix.cinematic.core.event;
  */
 public abstract class TimelineEvent implements Comparable<TimelineEvent> {
     private int time;
+    private String type;
 
     public int getTime() { return time; }
     public void setTime(int time) { this.time = time; }
+    public String getType() { return type; }
+    public void setType(String type) { this.type = type; }
 
     public abstract void deserialize(com.google.gson.JsonObject data);
     public abstract void toNetwork(net.minecraft.network.FriendlyByteBuf buf);
