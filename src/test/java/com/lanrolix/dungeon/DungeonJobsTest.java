@@ -224,6 +224,7 @@ class DungeonJobsTest {
         dungeon().f_46441_.m_188584_(7);
         HOST.useItemOn(P, InteractionHand.MAIN_HAND, chest, Direction.UP);
         assertTrue(P.m_150109_().f_35974_.stream().anyMatch(st -> st.m_150930_(AllBlocks.COORDINATOR_FROGPORT.get().m_5456_())), "bonus roll");
+        P.m_150109_().f_35974_.stream().filter(st -> !st.m_41619_()).forEach(st -> System.out.println("DBG loot " + net.minecraftforge.registries.ForgeRegistries.ITEMS.getKey(st.m_41720_()) + " x" + st.m_41613_()));
         assertEquals(401, P.getPersistentData().m_128451_("lanrolix_chests_opened"));
         assertTrue(P.getPersistentData().m_128471_("lanrolix_frogport_dropped"));
         int items = P.m_150109_().f_35974_.stream().mapToInt(ItemStack::m_41613_).sum();
@@ -325,7 +326,7 @@ class DungeonJobsTest {
         com.lanrolix.network.LanrolixPackets.INSTANCE.sendToServer(new com.lanrolix.network.C2SDungeonExitConfirmPacket());
         HOST.tick(3);
         assertTrue(inside.m_213877_());
-        List<RenoEntity> home = OW.m_45976_(RenoEntity.class, new AABB(9081, 0, 6, 9086, 70, 11));
+        List<RenoEntity> home = OW.m_45976_(RenoEntity.class, new AABB(reno.m_20183_()).m_82400_(2)); // where it was when it went in
         assertEquals(1, home.size());
         assertEquals(P.m_20148_(), home.get(0).getOwnerUUID());
         home.get(0).m_146870_();
@@ -346,7 +347,7 @@ class DungeonJobsTest {
         clickFirstRow();
         assertEquals("RENO", party.getCompanion());
         click("gui.lanrolix.party.leave");
-        OW.m_45976_(RenoEntity.class, new AABB(9091, 0, 6, 9096, 70, 11)).forEach(RenoEntity::m_146870_);
+        OW.m_45976_(RenoEntity.class, new AABB(9085, 0, -5, 9100, 70, 20)).forEach(RenoEntity::m_146870_);
     }
 
     @Test

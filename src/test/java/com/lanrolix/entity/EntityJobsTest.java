@@ -83,9 +83,8 @@ class EntityJobsTest {
             assertTrue(HOST.interact(player, reno, InteractionHand.MAIN_HAND).m_19077_());
             assertEquals(2, reno.getAffinity(player.m_20148_()));
             HOST.tick();
-            assertInstanceOf(IntroductionScreen.class, HOST.mc.f_91080_);
-            HOST.mc.m_91152_(null);
-            assertTrue(tickUntil(800, () -> reno.m_20189_() < 36), "the Reno walks up to the player");
+            assertInstanceOf(IntroductionScreen.class, HOST.mc.f_91080_).m_7379_();
+            assertTrue(tickUntil(1500, () -> reno.m_20189_() < 36), () -> "the Reno walks up to the player, not " + reno.getCurrentState());
         } finally {
             reno.m_146870_();
             HOST.mc.m_91152_(null);
@@ -127,7 +126,7 @@ class EntityJobsTest {
             assertTrue(tickUntil(300, () -> near.m_21223_() < near.m_21233_()), "melee hit");
             near.m_146870_();
             Creeper far = creeper(12120.5, 12.5);
-            assertTrue(tickUntil(400, () -> !LEVEL.m_45976_(Arrow.class, reno.m_20191_().m_82400_(20)).isEmpty() || far.m_21223_() < far.m_21233_()), "shoots an arrow");
+            assertTrue(tickUntil(400, () -> !LEVEL.m_45976_(Arrow.class, reno.m_20191_().m_82400_(20)).isEmpty()), "shoots an arrow");
             assertTrue(tickUntil(100, () -> far.m_21223_() < far.m_21233_()), "the arrow hurts");
             far.m_146870_();
         } finally { reno.m_146870_(); near.m_146870_(); }

@@ -223,7 +223,7 @@ class ClientFlowJobsTest {
         HUD_HIDDEN.clear();
         HOST.frame(new GuiGraphics(MC));
         assertFalse(HUD_HIDDEN.contains(true));
-        P.m_150109_().f_35977_ = 0;
+        P.m_150109_().f_35977_ = MC.f_91074_.m_150109_().f_35977_ = 0;
     }
 
     /** A key on a gate at (x, 64, 0), then ready and start as the lobby's buttons send them: the run loads and goes ACTIVE. */

@@ -7,7 +7,6 @@ import com.lanrolix.client.gui.DevilAttackConfigScreen;
 import com.lanrolix.client.gui.MaestroAttackConfigScreen;
 import com.lanrolix.content.AllBlocks;
 import com.lanrolix.content.AllItems;
-import com.simibubi.create.AllBlockEntityTypes;
 import com.simibubi.create.content.kinetics.chainConveyor.ChainConveyorBlockEntity;
 import com.simibubi.create.content.kinetics.chainConveyor.ChainConveyorInteractionHandler;
 import com.simibubi.create.content.kinetics.chainConveyor.ChainConveyorPackage;
@@ -226,7 +225,7 @@ class FrogportJobsTest {
         assertEquals(health - 4, victim.m_21223_(), 0.01);
         for (int i = 0; i < 200 && maestro.getCombatState() != MaestroFrogportBlockEntity.ST_COOLDOWN; i++) HOST.tick();
         assertEquals(MaestroFrogportBlockEntity.ST_COOLDOWN, maestro.getCombatState(), "the wand came back");
-        victim.m_146870_();
+        HOST.leave(victim);
     }
 
     @Test
@@ -257,7 +256,7 @@ class FrogportJobsTest {
         for (int i = 0; i < 120 && victim.m_21223_() == health; i++) HOST.tick();
         assertEquals(health - 8, victim.m_21223_(), 0.01);
         assertEquals(DevilFrogportBlockEntity.ST_STRIKING, devil.getScytheCombatState());
-        victim.m_146870_();
+        HOST.leave(victim);
     }
 
     @Test
@@ -350,19 +349,22 @@ class FrogportJobsTest {
     }
 
     @Test
-    void twoFrogportsNearAPlayerTalkInTurns() throws ReflectiveOperationException {
+    void frogportsNearAPlayerTalkInTurns() throws ReflectiveOperationException {
         BlockPos a = new BlockPos(10500, 70, 40), b = a.m_7918_(3, 0, 0);
         W.m_7731_(a, AllBlocks.LANROLIX_FROGPORT.get().m_49966_(), 3);
         W.m_7731_(b, AllBlocks.DOUBLE_LANROLIX_FROGPORT.get().m_49966_(), 3);
+        W.m_7731_(a.m_7918_(0, 0, 3), AllBlocks.MAESTRO_FROGPORT.get().m_49966_(), 3);
+        W.m_7731_(b.m_7918_(0, 0, 3), AllBlocks.LANROLIX_FROGPORT.get().m_49966_(), 3);
         P.m_6034_(a.m_123341_() + 1.5, 70, a.m_123343_() + 10.5);
         com.lanrolix.client.GreetingBubbleRenderer.clear();
-        Object line = null;
-        for (int i = 0; i < 40000 && line == null; i++) {
+        BlockPos speaker = null;
+        for (int i = 0; i < 20000 && speaker == null; i++) {
             HOST.tick();
-            for (Object bubble : bubbles().values()) if ((Boolean) field(bubble, "isConversation")) line = bubble;
+            for (var bubble : bubbles().entrySet()) if ((Boolean) field(bubble.getValue(), "isConversation")) speaker = bubble.getKey();
         }
-        assertNotNull(line, "a conversation line reached the client");
-        assertTrue(com.lanrolix.events.FrogportConversationHandler.isFrogportInConversation(a) || com.lanrolix.events.FrogportConversationHandler.isFrogportInConversation(b));
+        assertNotNull(speaker, "a conversation line reached the client");
+        assertTrue(key(bubbles().get(speaker)).startsWith("convo.lanrolix."));
+        assertTrue(com.lanrolix.events.FrogportConversationHandler.isFrogportInConversation(speaker), "busy until its lines are said");
     }
 
     @Test
@@ -428,7 +430,9 @@ class FrogportJobsTest {
         assertFalse(coordinator.addBinding(plain, port));
         assertTrue(coordinator.addBinding(maestro, port));
         assertFalse(coordinator.addBinding(maestro, port));
-        coordinator.setOwner(HOST.join("CoordOwner"));
+        ServerPlayer owner = HOST.join("CoordOwner");
+        coordinator.setOwner(owner);
+        HOST.leave(owner);
         BlockPos devil = plain.m_7918_(0, 0, -2);
         W.m_7731_(devil, AllBlocks.DEVIL_FROGPORT.get().m_49966_(), 3);
         com.lanrolix.network.LanrolixPackets.INSTANCE.sendToServer(new com.lanrolix.network.C2SCoordinatorBindPacket(pos, devil, port.ordinal()));
