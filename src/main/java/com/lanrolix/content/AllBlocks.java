@@ -143,11 +143,10 @@ public class AllBlocks {
                     .m_60955_()),
             Rarity.EPIC);
     /**
-     * This block is registered straight on BLOCKS, so no block item is created for
-     * coordinator_frogport. It also does not appear in the creative tab.
+     * Registered with its block item: the brass chest's bonus roll hands it out.
      */
     public static final RegistryObject<Block> COORDINATOR_FROGPORT =
-            BLOCKS.register("coordinator_frogport",
+            registerBlock("coordinator_frogport",
                     () -> new CoordinatorFrogportBlock(BlockBehaviour.Properties.m_284310_()
                             .m_60913_(50.0f, 1200.0f)           // Stronger than regular frogports
                             .m_60918_(SoundType.f_56725_)

@@ -58,6 +58,7 @@ public class AllCreativeTabs {
                         // The devil frogport is listed here, while the coordinator frogport is
                         // not, since that block has no item.
                         output.m_246326_(AllBlocks.DEVIL_FROGPORT.get());
+                        output.m_246326_(AllBlocks.COORDINATOR_FROGPORT.get());
                         output.m_246326_(AllItems.GATLING_GUN_ITEM.get());  // Add Gatling Gun
                         output.m_246326_(AllItems.BRONZE_CARTRIDGE.get());
                         output.m_246326_(AllItems.BRONZE_ERROR.get());

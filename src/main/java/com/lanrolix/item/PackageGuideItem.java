@@ -54,7 +54,7 @@ public class PackageGuideItem extends Item {
                 String targets = player.getPersistentData().m_128461_("lanrolix_target_names");
                 boolean attackEnabled = player.getPersistentData().m_128471_("lanrolix_setting_attack_enabled");
                 boolean glow = player.getPersistentData().m_128471_("lanrolix_setting_glow");
-                int glowColor = player.getPersistentData().m_128451_("lanrolix_setting_glow_color");
+                int glowColor = player.getPersistentData().m_128441_("lanrolix_setting_glow_color") ? player.getPersistentData().m_128451_("lanrolix_setting_glow_color") : 0x55FFFF;
                 boolean fade = player.getPersistentData().m_128471_("lanrolix_setting_fade");
 
                 // The cast holds only because this branch runs on the server, where the player is

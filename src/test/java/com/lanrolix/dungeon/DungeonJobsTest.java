@@ -23,6 +23,7 @@ import net.minecraft.world.entity.MobSpawnType;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraftforge.registries.ForgeRegistries;
 import com.lanrolix.content.AllBlocks;
 import com.lanrolix.content.AllItems;
 import com.lanrolix.entity.DungeonKeyProjectileEntity;
@@ -59,12 +60,15 @@ class DungeonJobsTest {
         return gate;
     }
 
-    /** Clicks the open screen's button labelled with the translation of {@code key}. */
-    static void click(String key) {
-        Screen screen = HOST.mc.f_91080_;
+    /** The open screen's button labelled with the translation of {@code key}. */
+    static AbstractWidget button(String key) {
         String label = Component.m_237115_(key).getString();
-        AbstractWidget button = screen.children.stream().filter(w -> w.m_6035_().getString().equals(label)).findFirst().orElseThrow();
-        screen.m_6375_(button.m_252754_() + 1, button.m_252907_() + 1, 0);
+        return HOST.mc.f_91080_.children.stream().filter(w -> w.m_6035_().getString().equals(label)).findFirst().orElseThrow();
+    }
+
+    static void click(String key) {
+        AbstractWidget button = button(key);
+        HOST.mc.f_91080_.m_6375_(button.m_252754_() + 1, button.m_252907_() + 1, 0);
         HOST.tick(3);
     }
 
@@ -117,18 +121,14 @@ class DungeonJobsTest {
         click("gui.lanrolix.party.confirm_ready");
         assertTrue(party.isReady(P.m_20148_()));
         Screen screen = HOST.mc.f_91080_;
-        AbstractWidget start = screen.children.stream().filter(w -> w.m_6035_().getString().equals(Component.m_237115_("gui.lanrolix.party.start").getString())).findFirst().orElseThrow();
-        assertFalse(start.f_93623_, "Rowan is not ready yet");
+        assertFalse(button("gui.lanrolix.party.start").f_93623_, "Rowan is not ready yet");
         dm().handlePartyAction(rowan, gate, C2SPartyActionPacket.Action.READY, null);
         HOST.tick(3);
         assertSame(screen, HOST.mc.f_91080_);
-        assertTrue(screen.children.stream().anyMatch(w -> w.m_6035_().getString().equals(Component.m_237115_("gui.lanrolix.party.start").getString()) && w.f_93623_));
+        assertTrue(button("gui.lanrolix.party.start").f_93623_, "the leader's screen shows Rowan ready");
         click("gui.lanrolix.party.close_lobby");
         assertTrue(party.isClosed());
-        // the kick box sits on Rowan's row of the leader's screen
-        outer:
-        for (int y = 0; y < screen.f_96544_; y++) for (int x = 0; x < screen.f_96543_; x++) if (screen.m_6375_(x, y, 0)) break outer;
-        HOST.tick(3);
+        clickFirstRow(); // the kick box on Rowan's row
         assertFalse(party.isMember(rowan.m_20148_()));
         click("gui.lanrolix.party.leave");
         assertNull(dm().getPartyForGate(gate));
@@ -167,7 +167,7 @@ class DungeonJobsTest {
     /** The first left click, scanning the leader's screen from the top, that the screen takes (a kick box or the companion row). */
     static void clickFirstRow() {
         Screen screen = HOST.mc.f_91080_;
-        for (int y = 0; y < screen.f_96544_; y++) for (int x = 0; x < screen.f_96543_; x++) if (screen.m_6375_(x, y, 0)) { HOST.tick(3); return; }
+        for (int y = 0; y < screen.f_96544_; y += 2) for (int x = 0; x < screen.f_96543_; x += 2) if (screen.m_6375_(x, y, 0)) { HOST.tick(3); return; }
         fail("nothing to click");
     }
 
@@ -223,8 +223,8 @@ class DungeonJobsTest {
         P.getPersistentData().m_128405_("lanrolix_chests_opened", 400); // the frogport chance grows with every chest opened
         dungeon().f_46441_.m_188584_(7);
         HOST.useItemOn(P, InteractionHand.MAIN_HAND, chest, Direction.UP);
-        assertTrue(P.m_150109_().f_35974_.stream().anyMatch(st -> st.m_150930_(AllBlocks.COORDINATOR_FROGPORT.get().m_5456_())), "bonus roll");
-        P.m_150109_().f_35974_.stream().filter(st -> !st.m_41619_()).forEach(st -> System.out.println("DBG loot " + net.minecraftforge.registries.ForgeRegistries.ITEMS.getKey(st.m_41720_()) + " x" + st.m_41613_()));
+        List<String> got = P.m_150109_().f_35974_.stream().filter(st -> !st.m_41619_()).map(st -> ForgeRegistries.ITEMS.getKey(st.m_41720_()) + " x" + st.m_41613_()).toList();
+        assertEquals(List.of("lanrolix:lanrolix_ingot x3", "lanrolix:coordinator_frogport x1"), got, "the loot table's (seeded) roll and the bonus frogport");
         assertEquals(401, P.getPersistentData().m_128451_("lanrolix_chests_opened"));
         assertTrue(P.getPersistentData().m_128471_("lanrolix_frogport_dropped"));
         int items = P.m_150109_().f_35974_.stream().mapToInt(ItemStack::m_41613_).sum();

@@ -84,7 +84,7 @@ class EntityJobsTest {
             assertEquals(2, reno.getAffinity(player.m_20148_()));
             HOST.tick();
             assertInstanceOf(IntroductionScreen.class, HOST.mc.f_91080_).m_7379_();
-            assertTrue(tickUntil(1500, () -> reno.m_20189_() < 36), () -> "the Reno walks up to the player, not " + reno.getCurrentState());
+            assertTrue(tickUntil(1500, () -> reno.getCurrentState() == RenoEntity.RenoState.FOLLOWING && reno.m_20189_() < 36), () -> "the Reno walks up to the player, not " + reno.getCurrentState());
         } finally {
             reno.m_146870_();
             HOST.mc.m_91152_(null);

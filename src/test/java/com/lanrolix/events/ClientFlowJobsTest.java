@@ -25,24 +25,24 @@ import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
-import net.minecraft.world.InteractionHand;
 import net.minecraft.client.CameraType;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.ClickEvent;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraftforge.client.event.RenderGuiOverlayEvent;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.eventbus.api.EventPriority;
-import net.minecraft.world.item.Item;
-import net.minecraft.world.item.ItemStack;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -76,10 +76,11 @@ class ClientFlowJobsTest {
         data().merge(saved);
     }
 
+    /** A private field of o (a static one when o is a class). */
     static Object field(Object o, String name) throws ReflectiveOperationException {
-        Field f = o.getClass().getDeclaredField(name);
+        Field f = (o instanceof Class<?> c ? c : o.getClass()).getDeclaredField(name);
         f.setAccessible(true);
-        return f.get(o);
+        return f.get(o instanceof Class ? null : o);
     }
 
     /** Ticks until an intro dialog is open (the triggers run once a second) and returns it. */
@@ -241,12 +242,6 @@ class ClientFlowJobsTest {
         HOST.tick(45);
     }
 
-    static String musicHud() throws Exception {
-        Field f = MusicHudOverlay.class.getDeclaredField("hudState");
-        f.setAccessible(true);
-        return f.get(null).toString();
-    }
-
     @Test
     void dungeonMusicAndItsHudStartWithTheRunAndStopOnExitLogoutOrLeaving() throws Exception {
         ServerLevel overworld = HOST.server.m_129783_();
@@ -258,11 +253,11 @@ class ClientFlowJobsTest {
             assertTrue(MC.m_91106_().playing.stream().anyMatch(s -> s instanceof DungeonMusicManager.DungeonMusicSound));
             while (DungeonIntroHandler.isActive()) HOST.tick();
             HOST.tick();
-            assertNotEquals("HIDDEN", musicHud(), "the track HUD shows once the intro is over");
+            assertNotEquals("HIDDEN", field(MusicHudOverlay.class, "hudState").toString(), "the track HUD shows once the intro is over");
             stops.get(i).run();
             HOST.tick(2);
             assertFalse(DungeonMusicManager.isPlaying(), "stop " + i);
-            assertEquals("HIDDEN", musicHud());
+            assertEquals("HIDDEN", field(MusicHudOverlay.class, "hudState").toString());
             DungeonInstance run = DungeonManager.get(HOST.server).getInstanceForPlayer(P.m_20148_());
             if (run != null) DungeonManager.get(HOST.server).kickFromDungeon(P, run, "test");
             HOST.tick();
@@ -299,5 +294,17 @@ class ClientFlowJobsTest {
             MC.partialTick = 0;
             Component.TRANSLATIONS.keySet().removeAll(lang.keySet());
         }
+    }
+
+    @Test
+    void theVaultHoarderNeedsTwoHundredFiftyVaultsInTheMainSlots() {
+        for (int i = 0; i < 3; i++) P.m_150109_().m_6836_(i, new ItemStack(AllBlocks.LANROLIX_VAULT.get(), 64));
+        P.m_150109_().m_6836_(3, new ItemStack(AllBlocks.LANROLIX_VAULT.get(), 57));
+        P.m_150109_().f_35976_.set(0, new ItemStack(AllBlocks.LANROLIX_VAULT.get(), 64)); // the offhand does not count
+        assertEquals("vault", openedDialog());
+        HOST.tick(40);
+        assertNull(MC.f_91080_, "249 is not enough");
+        P.m_150109_().m_8020_(3).m_41769_(1);
+        assertEquals("ee_vault_hoarder", openedDialog());
     }
 }

@@ -99,8 +99,8 @@ class ItemJobsTest {
         PackageEntity g = boxes.stream().filter(b -> b.box.m_41720_() == giant.m_41720_()).findFirst().orElseThrow();
         PackageEntity s = boxes.stream().filter(b -> b != g).findFirst().orElseThrow();
         assertEquals(3 * s.m_6972_(Pose.STANDING).f_20377_, g.m_6972_(Pose.STANDING).f_20377_, 1e-4);
-        assertFalse(s.m_6469_(p.m_269291_().m_269075_(p), 5), "hits do not break it");
-        assertTrue(s.m_6084_());
+        HOST.attack(p, s);
+        assertTrue(s.m_6084_(), "hits do not break it");
         assertEquals(InteractionResult.SUCCESS, HOST.interact(p, s, InteractionHand.MAIN_HAND));
         assertTrue(s.m_213877_());
         assertTrue(p.m_150109_().m_36063_(small));
@@ -266,7 +266,8 @@ class ItemJobsTest {
         HOST.clickScreen(button.m_252754_() + 1, button.m_252907_() + 1, 0);
         HOST.tick(2);
         assertTrue(p.getPersistentData().m_128471_("lanrolix_setting_follow"), "the panel's settings reached the server");
-        assertEquals(8, p.getPersistentData().m_128451_("lanrolix_attack_mode"), "the guide syncs the server's default mode");
+        assertEquals(8, p.getPersistentData().m_128451_("lanrolix_attack_mode"), "the guide syncs the server's defaults");
+        assertEquals(0x55FFFF, p.getPersistentData().m_128451_("lanrolix_setting_glow_color"));
         HOST.mc.m_91152_(null);
         p.m_21008_(InteractionHand.MAIN_HAND, held);
     }
