@@ -138,6 +138,7 @@ public final class Host {
         FMLClientSetupEvent client = new FMLClientSetupEvent();
         modBus.post(client);
         client.runEnqueuedWork();
+        MinecraftForge.EVENT_BUS.register(com.simibubi.create.foundation.events.ClientEvents.class); // Create's own client handlers
         for (Object event : List.of(layers, renderers, overlays, keyMappings, additionalModels)) modBus.post((net.minecraftforge.eventbus.api.Event) event);
         layers.layers.forEach((location, definition) -> mc.m_167973_().roots.put(location, definition.get())); // the model set bakes the registered layers
 

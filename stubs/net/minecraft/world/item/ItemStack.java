@@ -100,6 +100,20 @@ public final class ItemStack {
     public int m_41773_() { return m_41720_().getDamage(this); }
     public void m_41721_(int d) { m_41720_().setDamage(this, d); }
     public boolean m_41768_() { return m_41763_() && m_41773_() > 0; }
+    // The tooltip as vanilla builds it: the name, the item's own lines, each slot's attribute block; Forge's ItemTooltipEvent last
+    public java.util.List<Component> m_41651_(@Nullable Player player, TooltipFlag flag) {
+        java.util.List<Component> lines = new java.util.ArrayList<>(java.util.List.of(m_41786_()));
+        m_41720_().m_7373_(this, player == null ? null : player.m_9236_(), lines, flag);
+        for (net.minecraft.world.entity.EquipmentSlot slot : net.minecraft.world.entity.EquipmentSlot.values()) {
+            var modifiers = m_41720_().getAttributeModifiers(slot, this);
+            if (modifiers.isEmpty()) continue;
+            lines.add(Component.m_237119_());
+            lines.add(Component.m_237115_("item.modifiers." + slot.name().toLowerCase(java.util.Locale.ROOT)));
+            modifiers.forEach((a, m) -> lines.add(Component.m_237110_("attribute.modifier.plus." + m.m_22217_().ordinal(), m.m_22218_(), Component.m_237115_(a.m_22087_()))));
+        }
+        net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.entity.player.ItemTooltipEvent(this, player, lines, flag));
+        return lines;
+    }
     public void m_41640_(LivingEntity target, Player attacker) { m_41720_().m_7579_(this, target, attacker); }
     public <T extends LivingEntity> void m_41622_(int amount, T entity, Consumer<T> onBreak) {
         if (!m_41763_() || entity.m_9236_().f_46443_ || entity instanceof Player p && p.m_150110_().f_35937_) return;

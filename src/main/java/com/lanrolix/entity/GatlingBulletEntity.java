@@ -96,15 +96,14 @@ public class GatlingBulletEntity extends Projectile {
         }
 
         Vec3 motion = this.m_20184_();
-        // Motion is added directly; there is no drag or gravity applied here.
-        this.m_6034_(this.m_20185_() + motion.f_82479_, this.m_20186_() + motion.f_82480_, this.m_20189_() + motion.f_82481_);
-
         if (!m_9236_().f_46443_) {
             // Hits are tested only on the server, against the path covered this tick; the client
             // just draws the flight.
             HitResult hitResult = ProjectileUtil.m_278158_(this, this::m_5603_);
             if (hitResult.m_6662_() != HitResult.Type.MISS) m_6532_(hitResult);
         }
+        // Motion is added directly; there is no drag or gravity applied here.
+        this.m_6034_(this.m_20185_() + motion.f_82479_, this.m_20186_() + motion.f_82480_, this.m_20189_() + motion.f_82481_);
     }
 
     @Override

@@ -87,6 +87,20 @@ class GatlingJobsTest {
     }
 
     @Test
+    void aTargetJustBeforeTheMuzzleIsHitByTheFirstBullet() {
+        GatlingGunEntity gun = placeGun(12450, 0);
+        load(gun, 1);
+        mount(gun);
+        Creeper target = creeper(12450.5, 3.0);
+        crank(true);
+        assertTrue(tickUntil(40, () -> gun.getAmmoInventory().m_8020_(0).m_41613_() < 64), "fires");
+        HOST.tick(2);
+        assertTrue(target.m_21223_() < target.m_21233_(), "the path from the muzzle is tested too");
+        target.m_146870_();
+        gun.m_146870_();
+    }
+
+    @Test
     void continuousFireOverheatsAndTheGunCoolsWhileTheHudShowsIt() {
         GatlingGunEntity gun = placeGun(12330, 0);
         load(gun, 4);

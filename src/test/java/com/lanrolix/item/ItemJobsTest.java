@@ -42,6 +42,8 @@ import net.minecraft.world.level.block.entity.BarrelBlockEntity;
 import net.minecraft.world.level.block.entity.ChestBlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraftforge.client.extensions.common.IClientItemExtensions;
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.item.TooltipFlag;
 
 class ItemJobsTest {
     static final Host HOST = Host.get();
@@ -242,6 +244,13 @@ class ItemJobsTest {
         assertTrue(p.m_36335_().m_41519_(box.m_41720_()), "cooldown after the boost");
         p.m_6469_(p.m_269291_().m_269264_(), 1);
         assertFalse(box.m_41783_().m_128471_("AristocratBoostActive"));
+        assertFalse(p.m_21023_(MobEffects.f_19605_));
+        BlockPos at = p.m_20183_().m_7918_(3, 0, 0);
+        p.m_9236_().m_7731_(at.m_7495_(), Blocks.f_50069_.m_49966_(), 3);
+        p.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(com.lanrolix.content.AllBlocks.MAESTRO_FROGPORT.get()));
+        HOST.useItemOn(p, InteractionHand.MAIN_HAND, at.m_7495_(), Direction.UP);
+        HOST.tick();
+        assertTrue(p.m_21023_(MobEffects.f_19605_), "regeneration near a Maestro frogport");
         drop(p);
     }
 
@@ -429,5 +438,20 @@ class ItemJobsTest {
         assertFalse(menu.m_6875_(p), "the menu closes once the bag left its slot");
         p.m_6915_();
         drop(p);
+    }
+
+    @Test
+    void wrenchAndSwordTooltipsHideTheAttributeBlock() {
+        Component.TRANSLATIONS.put("item.modifiers.mainhand", "When in Main Hand:");
+        try {
+            for (RegistryObject<Item> item : List.of(AllItems.LANROLIX_WRENCH, AllItems.LANROLIX_CARDBOARD_SWORD)) {
+                List<String> lines = stack(item).m_41651_(HOST.mc.f_91074_, TooltipFlag.NORMAL).stream().map(Component::getString).toList();
+                assertTrue(lines.contains(item.get().m_5524_() + ".tooltip.summary"), lines::toString);
+                assertTrue(lines.stream().noneMatch(l -> l.contains("When in") || l.contains("attribute.modifier")), lines::toString);
+            }
+            assertTrue(new ItemStack(Items.f_42383_).m_41651_(HOST.mc.f_91074_, TooltipFlag.NORMAL).stream().anyMatch(l -> l.getString().equals("When in Main Hand:")));
+        } finally {
+            Component.TRANSLATIONS.remove("item.modifiers.mainhand");
+        }
     }
 }
