@@ -241,8 +241,12 @@ public final class Host {
         deliverPackets();
     }
 
+    /** Ticks that pass in one drawn frame: 60 frames a second at 20 ticks a second. */
+    static final float FRAME_TICKS = 1 / 3f;
+
     /** The open screen drawn as Forge draws it (Render.Post after the screen), then a click as the mouse handler passes it on. */
     public void renderScreen(net.minecraft.client.gui.GuiGraphics graphics, int mouseX, int mouseY) {
+        mc.deltaFrameTime = FRAME_TICKS;
         mc.f_91080_.m_88315_(graphics, mouseX, mouseY, mc.partialTick);
         MinecraftForge.EVENT_BUS.post(new net.minecraftforge.client.event.ScreenEvent.Render.Post(mc.f_91080_, graphics, mouseX, mouseY, mc.partialTick));
     }
@@ -284,6 +288,7 @@ public final class Host {
 
     /** One frame as GameRenderer draws it: the camera at the player's eyes, Forge's viewport events, then the HUD overlays; returns {yaw, pitch, roll, fov}. */
     public float[] frame(net.minecraft.client.gui.GuiGraphics graphics) {
+        mc.deltaFrameTime = FRAME_TICKS;
         camera.m_90575_(mc.f_91073_, mc.f_91074_, false, false, mc.partialTick);
         var angles = new net.minecraftforge.client.event.ViewportEvent.ComputeCameraAngles(camera, mc.partialTick, mc.f_91074_.m_146908_(), mc.f_91074_.m_146909_(), 0);
         var fov = new net.minecraftforge.client.event.ViewportEvent.ComputeFov(camera, mc.partialTick, 70);

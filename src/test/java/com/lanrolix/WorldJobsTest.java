@@ -196,8 +196,10 @@ class WorldJobsTest {
         CreativeModeInventoryScreen.ItemPickerMenu menu = screen.m_6262_();
         Set<Item> shown = new HashSet<>();
         menu.f_98639_.forEach(s -> shown.add(s.m_41720_()));
+        // every item but those the first commit left out: the encased shafts, the coordinator frogport, the exit portal
+        Set<Item> out = Set.of(AllBlocks.LANROLIX_ENCASED_SHAFT.get().m_5456_(), AllBlocks.BRONZE_ENCASED_SHAFT.get().m_5456_(), AllBlocks.COORDINATOR_FROGPORT.get().m_5456_(), AllBlocks.DUNGEON_EXIT_PORTAL.get().m_5456_());
         for (ResourceLocation id : ForgeRegistries.ITEMS.getKeys())
-            if (id.m_135827_().equals("lanrolix")) assertTrue(shown.contains(ForgeRegistries.ITEMS.getValue(id)), id + " is not in the tab");
+            if (id.m_135827_().equals("lanrolix")) assertEquals(!out.contains(ForgeRegistries.ITEMS.getValue(id)), shown.contains(ForgeRegistries.ITEMS.getValue(id)), id.toString());
         int total = menu.f_98639_.size(), left = screen.getGuiLeft(), top = (screen.f_96544_ - 136) / 2;
         HOST.renderScreen(spy, 0, 0);
         assertTrue(drawn.contains("textures/gui/lanrolix_tab_title.png"));
@@ -232,6 +234,8 @@ class WorldJobsTest {
             json = JsonParser.parseReader(in).getAsJsonObject();
         }
         assertTrue(HOST.data.m_213713_(new ResourceLocation("lanrolix", "worldgen/structure_set/abandoned_gate.json")).isPresent());
+        ResourceLocation pool = new ResourceLocation(json.get("start_pool").getAsString()); // the real host refuses an unbound pool
+        assertTrue(HOST.data.m_213713_(new ResourceLocation(pool.m_135827_(), "worldgen/template_pool/" + pool.m_135815_() + ".json")).isPresent());
         if (cave) json.addProperty("placement_mode", "cave");
         ForgeRegistry<?> types = ForgeRegistry.all().stream().filter(r -> Registries.f_256938_.equals(r.getRegistryKey())).findFirst().orElseThrow();
         Structure gate = ((StructureType<?>) types.getValue(new ResourceLocation(json.get("type").getAsString()))).m_226885_().decode(json);
@@ -248,9 +252,12 @@ class WorldJobsTest {
         assertEquals("lanrolix:abandoned_gate/start", surface.pool());
         for (int y = -40; y < -34; y++) land.set(y + 64, air); // a cave six high above y -41
         assertEquals(new BlockPos(15000, -40, 8), gate(true, land).orElseThrow().f_226675_());
-        // a flooded cave and land under the sea give no start
+        // a flooded cave, a lake (water from y 71 to 74) and land under the sea give no start
         land.set(-36 + 64, water);
         assertTrue(gate(true, land).isEmpty());
+        List<BlockState> lake = new ArrayList<>(land.subList(0, 135));
+        lake.addAll(Collections.nCopies(4, water));
+        assertTrue(gate(false, lake).isEmpty());
         assertTrue(gate(false, land.subList(0, 120)).isEmpty());
     }
 

@@ -172,6 +172,9 @@ public abstract class Entity {
     public boolean m_20068_() { return noGravity; }
     public void m_20242_(boolean v) { noGravity = v; }
     public boolean m_20147_() { return invulnerable; }
+    // isCurrentlyGlowing and getTeamColor: the stand-in has no glowing tag and no teams (white)
+    public boolean m_142038_() { return false; }
+    public int m_19876_() { return 0xFFFFFF; }
     public void m_20331_(boolean v) { invulnerable = v; }
     public boolean m_6673_(DamageSource source) { return m_213877_() || invulnerable || source != null && source.m_269533_(net.minecraft.tags.DamageTypeTags.f_268745_) && m_5825_(); }
     public boolean m_20067_() { return silent; }

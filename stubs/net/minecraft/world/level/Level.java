@@ -16,7 +16,6 @@ import net.minecraft.sounds.SoundSource;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.damagesource.DamageSources;
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.biome.Biome;
 import net.minecraft.world.level.biome.Biomes;
@@ -109,7 +108,13 @@ public abstract class Level implements BlockAndTintGetter {
     public <T extends Entity> List<T> m_45976_(Class<T> type, AABB box) { return m_6443_(type, box, e -> true); }
     public List<Entity> m_6249_(Entity except, AABB box, Predicate<? super Entity> filter) { return m_6443_(Entity.class, box, e -> e != except && filter.test(e)); }
     public List<Entity> m_45933_(Entity except, AABB box) { return m_6249_(except, box, e -> true); }
-    public boolean m_45786_(Entity e) { return m_6249_(e, e.m_20191_(), o -> o instanceof LivingEntity || o.m_5829_()).isEmpty(); }
+    // No block's collision shape and no entity that can be collided with overlaps the entity's box.
+    public boolean m_45786_(Entity e) {
+        AABB box = e.m_20191_();
+        for (BlockPos p : BlockPos.m_121940_(BlockPos.m_274561_(box.f_82288_, box.f_82289_, box.f_82290_), BlockPos.m_274561_(box.f_82291_, box.f_82292_, box.f_82293_)))
+            for (AABB b : m_8055_(p).m_60812_(this, p).m_83299_()) if (b.m_82386_(p.m_123341_(), p.m_123342_(), p.m_123343_()).m_82381_(box)) return false;
+        return m_6249_(e, box, Entity::m_5829_).isEmpty();
+    }
     public Player m_46003_(UUID id) { for (Player p : m_6907_()) if (p.m_20148_().equals(id)) return p; return null; }
     public Player m_45924_(double x, double y, double z, double dist, boolean excludeCreative) {
         Player best = null; double bd = Double.MAX_VALUE;

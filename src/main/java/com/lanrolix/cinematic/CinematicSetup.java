@@ -11,11 +11,7 @@ import com.lanrolix.cinematic.core.event.DialogueEvent;
 import com.lanrolix.cinematic.core.event.NPCMoveEvent;
 import com.lanrolix.cinematic.core.event.WaitEvent;
 import com.lanrolix.cinematic.core.event.WorldOverrideEvent;
-import com.lanrolix.events.IntroTriggerHandler;
-import com.mojang.brigadier.arguments.StringArgumentType;
 
-import net.minecraft.commands.Commands;
-import net.minecraft.server.level.ServerPlayer;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.AddReloadListenerEvent;
 import net.minecraftforge.event.RegisterCommandsEvent;
@@ -67,10 +63,5 @@ public class CinematicSetup {
     @SubscribeEvent
     public static void onRegisterCommands(RegisterCommandsEvent event) {
         CinematicCommand.register(event.getDispatcher());
-        // The resume link of an intro dialog closed by damage runs /lanrolix_intro <id>, which reopens it.
-        event.getDispatcher().register(Commands.m_82127_("lanrolix_intro").then(Commands.m_82129_("id", StringArgumentType.word()).executes(c -> {
-            if (c.getSource().m_81373_() instanceof ServerPlayer p) IntroTriggerHandler.openDialog(p, StringArgumentType.getString(c, "id"));
-            return 1;
-        })));
     }
 }

@@ -42,8 +42,6 @@ public class AllCreativeTabs {
                         output.m_246326_(AllBlocks.BRONZE_BLOCK.get());
                         output.m_246326_(AllBlocks.LANROLIX_CASING.get());
                         output.m_246326_(AllBlocks.BRONZE_CASING.get());
-                        output.m_246326_(AllBlocks.LANROLIX_ENCASED_SHAFT.get());
-                        output.m_246326_(AllBlocks.BRONZE_ENCASED_SHAFT.get());
                         output.m_246326_(AllItems.LANROLIX_WRENCH.get());
                         output.m_246326_(AllItems.LANROLIX_CARDBOARD_SWORD.get());
                         output.m_246326_(AllItems.VILLAGE_POTATO.get());
@@ -56,9 +54,8 @@ public class AllCreativeTabs {
                         output.m_246326_(AllBlocks.DOUBLE_LANROLIX_FROGPORT.get());
                         output.m_246326_(AllBlocks.MAESTRO_FROGPORT.get());
                         // The devil frogport is listed here, while the coordinator frogport is
-                        // not, since that block has no item.
+                        // not; its item comes only from the brass chest's bonus roll.
                         output.m_246326_(AllBlocks.DEVIL_FROGPORT.get());
-                        output.m_246326_(AllBlocks.COORDINATOR_FROGPORT.get());
                         output.m_246326_(AllItems.GATLING_GUN_ITEM.get());  // Add Gatling Gun
                         output.m_246326_(AllItems.BRONZE_CARTRIDGE.get());
                         output.m_246326_(AllItems.BRONZE_ERROR.get());
@@ -82,7 +79,6 @@ public class AllCreativeTabs {
                         output.m_246326_(AllItems.PERFECT_BOX_BAG.get());
                         // Dungeon System
                         output.m_246326_(AllBlocks.DUNGEON_GATE.get());
-                        output.m_246326_(AllBlocks.DUNGEON_EXIT_PORTAL.get());
                         output.m_246326_(AllItems.DUNGEON_KEY.get());
                         output.m_246326_(AllBlocks.BRASS_CHEST.get());
                         output.m_246326_(AllItems.BRASS_KEY.get());

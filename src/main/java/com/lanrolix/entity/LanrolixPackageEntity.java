@@ -55,6 +55,8 @@ public class LanrolixPackageEntity extends PathfinderMob {
     public float bobPhase;
     private float proximityAlpha = 1.0F;
     private float prevProximityAlpha = 1.0F;
+    /** The owner's glow colour while the owner has Glow on in the panel, else -1. */
+    private int glowColor = -1;
 
     public LanrolixPackageEntity(EntityType<? extends LanrolixPackageEntity> type, Level level) {
         super(type, level);
@@ -216,6 +218,19 @@ public class LanrolixPackageEntity extends PathfinderMob {
             targetAlpha = (float) Mth.m_14008_((d - 0.5) / 1.0, 0.2, 1.0);
         }
         this.proximityAlpha += (targetAlpha - this.proximityAlpha) * 0.3F;
+        this.glowColor = local != null && local.m_20148_().equals(getOwnerUUID())
+                && local.getPersistentData().m_128471_("lanrolix_setting_glow")
+                ? local.getPersistentData().m_128451_("lanrolix_setting_glow_color") : -1;
+    }
+
+    @Override
+    public boolean m_142038_() {
+        return glowColor >= 0 || super.m_142038_();
+    }
+
+    @Override
+    public int m_19876_() {
+        return glowColor >= 0 ? glowColor : super.m_19876_();
     }
 
     public float getProximityAlpha(float partialTick) {

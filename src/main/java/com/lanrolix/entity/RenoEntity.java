@@ -970,6 +970,7 @@ public class RenoEntity extends PathfinderMob {
                 new S2COpenIntroDialogPacket("reno_greeting")
             );
             this.incrementAffinity(player.m_20148_(), 2);
+            if (this.ownerUUID == null && this.getAffinity(player.m_20148_()) >= 10) this.ownerUUID = player.m_20148_();
             this.setCurrentState(RenoState.INTERACTING);
             this.lookAtTarget = player;
             this.lookAtEntityTimer = 200;

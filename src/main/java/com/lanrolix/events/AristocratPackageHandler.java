@@ -64,6 +64,7 @@ public class AristocratPackageHandler {
                         tag.m_128473_("AristocratBoostActive");
                         tag.m_128473_("AristocratBoostUntil");
                         player.m_36335_().m_41524_(stack.m_41720_(), 1200);
+                        writeBackToBag(player, stack);
                     }
                 }
             }
@@ -124,5 +125,26 @@ public class AristocratPackageHandler {
         // Stores the end as gameTime + 200, matching the 200-tick effect, so the cooldown begins
         // when the effect ends.
         tag.m_128356_("AristocratBoostUntil", gameTime + 200);
+        writeBackToBag(player, stack);
+    }
+
+    /**
+     * A package found in the bag is a copy decoded from the bag's tag, so its tag changes are
+     * written back into the bag slot it came from; a package in an inventory slot needs nothing.
+     */
+    private static void writeBackToBag(Player player, net.minecraft.world.item.ItemStack stack) {
+        for (int i = 0; i < player.m_150109_().m_6643_(); i++) {
+            if (player.m_150109_().m_8020_(i) == stack) return;
+        }
+        net.minecraft.world.item.ItemStack bag = com.lanrolix.item.BoxBagItem.findBestBag(player);
+        net.minecraft.world.SimpleContainer contents = com.lanrolix.item.BoxBagItem.loadInventory(bag,
+                ((com.lanrolix.item.BoxBagItem) bag.m_41720_()).getTotalSlots());
+        for (int i = 0; i < contents.m_6643_(); i++) {
+            if (contents.m_8020_(i).m_150930_(stack.m_41720_())) {
+                contents.m_6836_(i, stack);
+                break;
+            }
+        }
+        com.lanrolix.item.BoxBagItem.saveInventory(bag, contents);
     }
 }

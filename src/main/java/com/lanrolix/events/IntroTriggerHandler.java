@@ -9,8 +9,10 @@ import com.lanrolix.network.LanrolixPackets;
 import com.lanrolix.network.S2CCloseIntroDialogPacket;
 import com.lanrolix.network.S2CNotificationPacket;
 import com.lanrolix.network.S2COpenIntroDialogPacket;
+import com.mojang.brigadier.arguments.StringArgumentType;
 
 import net.minecraft.ChatFormatting;
+import net.minecraft.commands.Commands;
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.ClickEvent;
@@ -22,6 +24,7 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Level;
+import net.minecraftforge.event.RegisterCommandsEvent;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.entity.living.LivingDamageEvent;
 import net.minecraftforge.event.entity.player.PlayerEvent;
@@ -371,6 +374,15 @@ public class IntroTriggerHandler {
         // answers; damage or relogging clears it.
         player.getPersistentData().putBoolean("lanrolix_dialog_active", true);
         LanrolixPackets.INSTANCE.send(PacketDistributor.PLAYER.with(() -> player), new S2COpenIntroDialogPacket(dialogId));
+    }
+
+    @SubscribeEvent
+    public static void onRegisterCommands(RegisterCommandsEvent event) {
+        // The resume link of an intro dialog closed by damage runs /lanrolix_intro <id>, which reopens it.
+        event.getDispatcher().register(Commands.literal("lanrolix_intro").then(Commands.argument("id", StringArgumentType.word()).executes(c -> {
+            if (c.getSource().getEntity() instanceof ServerPlayer p) openDialog(p, StringArgumentType.getString(c, "id"));
+            return 1;
+        })));
     }
 
     public static void sendResumeLink(Player player, String dialogId) {

@@ -510,6 +510,10 @@ public class LanrolixPackageHandler {
         if (!(event.getTarget() instanceof LivingEntity target)) return;
 
         if (player.m_9236_() instanceof ServerLevel sl) {
+            // The panel's Attack switch: absent means on.
+            if (player.getPersistentData().m_128441_("lanrolix_setting_attack_enabled")
+                    && !player.getPersistentData().m_128471_("lanrolix_setting_attack_enabled")) return;
+
             // 2. Attack mode check — stored as a bitmask in Forge persistent data
             int flags = player.getPersistentData().m_128441_("lanrolix_attack_mode")
                     ? player.getPersistentData().m_128451_("lanrolix_attack_mode") : 8;

@@ -36,7 +36,7 @@ public abstract class PackagerBlockEntityMixin implements IMaestroBoosted {
     @Inject(method = "tick", at = @At("TAIL"))
     private void lanrolix$boostTick(CallbackInfo ci) {
         if (lanrolix$isMaestroBoosted() && animationTicks > 0) {
-            animationTicks = Math.max(0, animationTicks - 2);
+            animationTicks = Math.max(1, animationTicks - 2);
         }
     }
 }

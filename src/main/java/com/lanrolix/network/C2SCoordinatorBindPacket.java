@@ -53,6 +53,10 @@ public class C2SCoordinatorBindPacket {
                     return;
                 }
 
+                if (msg.bindingType < 0) {
+                    coordinator.removeBinding(msg.targetPos);
+                    return;
+                }
                 var type = CoordinatorFrogportBlockEntity.BindingType.fromOrdinal(msg.bindingType);
                 coordinator.addBinding(msg.targetPos, type);
             }

@@ -68,7 +68,7 @@ public class AbandonedGateStructure extends Structure {
         NoiseColumn column = context.f_226622_().m_214184_(x, z, context.f_226629_(), context.f_226624_());
         // Refuses a start with fluid in any of the five blocks from the surface upward.
         for (int dy = 0; dy < 5; dy++) {
-            BlockState state = column.m_183556_(y + dy);
+            BlockState state = column.m_183556_(y - 1 + dy);
             if (state.m_278721_()) {
                 return Optional.empty();
             }

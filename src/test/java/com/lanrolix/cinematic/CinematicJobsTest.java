@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.*;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.lanrolix.cinematic.api.CinematicAPI;
-import com.lanrolix.cinematic.client.OverrideManager;
 import com.lanrolix.cinematic.client.gui.CinematicEditorScreen;
 import com.lanrolix.cinematic.core.Scene;
 import com.lanrolix.cinematic.core.SceneManager;
@@ -65,7 +64,7 @@ class CinematicJobsTest {
     void scenesLoadFromTheDataPackAndABrokenFileIsSkipped() {
         Scene play = scene("jobs_play");
         assertEquals(40, play.getDuration());
-        assertEquals(List.of("camera_move", "dialogue", "world_override", "npc_move"),
+        assertEquals(List.of("camera_move", "dialogue", "world_override", "npc_move", "animation"),
                 play.getTimeline().getEvents().stream().map(e -> e.getType()).toList());
         assertNotNull(scene("jobs_branched"));
         assertNull(scene("jobs_broken"));
@@ -83,6 +82,7 @@ class CinematicJobsTest {
         assertTrue(DIRECTOR.isActive(), "the start packet reached the client");
         assertEquals(new Vec3(13005, 70, 5), guide.m_20182_(), "npc_move reached the actor");
         assertEquals(10, guide.moveTicks);
+        assertEquals("wave", guide.animation, "the animation event reached the actor");
 
         DIRECTOR.setCurrentTick(DIRECTOR.getCurrentTick() - 10); // a client lag; the sync at tick 20 pulls it back
         HOST.tick(16);
@@ -92,7 +92,6 @@ class CinematicJobsTest {
         HOST.tick();
         assertFalse(DIRECTOR.isActive(), "the scene's end stops the client camera");
         guide.m_146870_();
-        OverrideManager.getInstance().clearOverrides();
     }
 
     @Test
@@ -120,7 +119,9 @@ class CinematicJobsTest {
         assertEquals(List.of(), hud(), "the dialogue is over");
 
         HOST.tick(20);
-        OverrideManager.getInstance().clearOverrides();
+        assertFalse(DIRECTOR.isActive());
+        assertEquals(AllBlocks.LANROLIX_BLOCK.get(), client.m_8055_(hidden).m_60734_(), "the scene's end clears its overrides");
+        assertEquals(Blocks.f_50016_, client.m_8055_(faked).m_60734_());
         level.m_7731_(hidden, Blocks.f_50016_.m_49966_(), 3);
         HOST.tick();
     }
@@ -195,6 +196,7 @@ class CinematicJobsTest {
         String id;
         boolean cinematic;
         int moveTicks;
+        String animation;
 
         Actor(Level level) { super(EntityType.f_20468_, level); }
         @Override public String getCinematicId() { return id; }
@@ -202,7 +204,7 @@ class CinematicJobsTest {
         @Override public boolean isCinematicMode() { return cinematic; }
         @Override public void setCinematicMode(boolean cinematic) { this.cinematic = cinematic; }
         @Override public void cinematicMoveTo(Vector3f target, int ticks) { m_6034_(target.x(), target.y(), target.z()); moveTicks = ticks; }
-        @Override public void cinematicSetAnimation(String name) {}
+        @Override public void cinematicSetAnimation(String name) { animation = name; }
     }
 
     /** Holds when the player carries the tag named in the condition's data. */

@@ -171,14 +171,15 @@ class DungeonJobsTest {
         fail("nothing to click");
     }
 
-    static RenoEntity ownedReno(double x, double z) {
+    /** A Reno of the player's: set as owner with affinity 10, or made so by five right-clicks as in play. */
+    static RenoEntity ownedReno(double x, double z, boolean byRightClicks) {
         RenoEntity reno = new RenoEntity(AllEntityTypes.RENO.get(), OW);
         reno.m_6021_(x, 64, z);
-        reno.setOwnerUUID(P.m_20148_());
-        reno.incrementAffinity(P.m_20148_(), 10);
         reno.getPersistentData().m_128359_("ForcedVariant", "BLACK"); // other tests' Renos may hold every free variant
         OW.m_7967_(reno);
         reno.m_6518_(OW, OW.m_6436_(reno.m_20183_()), MobSpawnType.EVENT, null, null);
+        if (byRightClicks) for (int i = 0; i < 5; i++) HOST.interact(P, reno, InteractionHand.MAIN_HAND);
+        else { reno.setOwnerUUID(P.m_20148_()); reno.incrementAffinity(P.m_20148_(), 10); }
         return reno;
     }
 
@@ -311,7 +312,7 @@ class DungeonJobsTest {
 
     @Test
     void renoFollowsThePartyInAndComesBackAfter() {
-        RenoEntity reno = ownedReno(9083.5, 8.5);
+        RenoEntity reno = ownedReno(9083.5, 8.5, true);
         openLobby(9080);
         clickFirstRow();
         assertEquals("RENO", dm().getPartyForGate(new BlockPos(9080, 64, 0)).getCompanion());
@@ -334,7 +335,7 @@ class DungeonJobsTest {
 
     @Test
     void companionToggleWorksAtFirstClickAfterAReset() {
-        RenoEntity reno = ownedReno(9093.5, 8.5);
+        RenoEntity reno = ownedReno(9093.5, 8.5, false);
         BlockPos gate = openLobby(9090);
         DungeonParty party = dm().getPartyForGate(gate);
         clickFirstRow();
@@ -342,7 +343,7 @@ class DungeonJobsTest {
         reno.m_146870_();
         click("gui.lanrolix.party.confirm_ready"); // the update finds no Reno and resets the slot
         assertNull(party.getCompanion());
-        ownedReno(9093.5, 8.5);
+        ownedReno(9093.5, 8.5, false);
         click("gui.lanrolix.party.ready");
         clickFirstRow();
         assertEquals("RENO", party.getCompanion());

@@ -74,6 +74,11 @@ class GatlingJobsTest {
 
     @Test
     void placedGunIsMountedCrankedAndItsBulletsHurt() {
+        BlockPos wall = new BlockPos(12311, 64, 0);
+        LEVEL.m_7731_(wall, Blocks.f_50069_.m_49966_(), 3);
+        player.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(AllItems.GATLING_GUN_ITEM.get()));
+        assertFalse(HOST.useItemOn(player, InteractionHand.MAIN_HAND, wall, Direction.WEST).m_19077_(), "the gun's box would be in the wall");
+        assertEquals(1, player.m_21205_().m_41613_());
         GatlingGunEntity gun = placeGun(12300, 0);
         load(gun, 1);
         assertEquals(64, gun.getAmmoInventory().m_8020_(0).m_41613_());

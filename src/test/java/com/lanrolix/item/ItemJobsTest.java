@@ -13,6 +13,7 @@ import host.Host;
 import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
+import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.screens.inventory.InventoryScreen;
 import net.minecraft.server.level.ServerPlayer;
@@ -252,6 +253,14 @@ class ItemJobsTest {
         HOST.tick();
         assertTrue(p.m_21023_(MobEffects.f_19605_), "regeneration near a Maestro frogport");
         drop(p);
+
+        ServerPlayer q = player("ItemsAristoBag");
+        q.m_150109_().m_36054_(bag(AllItems.BOX_BAG, stack(AllItems.ARISTOCRAT_PACKAGE)));
+        HOST.tick();
+        q.m_6469_(q.m_269291_().m_269264_(), 1);
+        HOST.tick(201);
+        assertTrue(q.m_36335_().m_41519_(AllItems.ARISTOCRAT_PACKAGE.get()), "the boost of a package in a bag ends in a cooldown too");
+        drop(q);
     }
 
     @Test
@@ -271,14 +280,43 @@ class ItemJobsTest {
         assertTrue(HOST.mc.f_91080_.children.contains(button));
         HOST.clickScreen(button.m_252754_() + 1, button.m_252907_() + 1, 0);
         assertTrue(BoxSettingsPanelHandler.isOpen());
-        p.getPersistentData().m_128473_("lanrolix_setting_follow");
-        HOST.clickScreen(button.m_252754_() + 1, button.m_252907_() + 1, 0);
+        GuiGraphics graphics = new GuiGraphics(HOST.mc);
+        for (int i = 0; i < 30; i++) HOST.renderScreen(graphics, 0, 0); // the panel slides in right of the inventory
+        InventoryScreen screen = (InventoryScreen) HOST.mc.f_91080_;
+        int panelX = screen.getGuiLeft() + screen.getXSize() + 4, panelY = screen.getGuiTop();
+        HOST.clickScreen(panelX + 20, panelY + 70, 0); // Glow on; the Attack switch shows off
         HOST.tick(2);
-        assertTrue(p.getPersistentData().m_128471_("lanrolix_setting_follow"), "the panel's settings reached the server");
+        assertTrue(p.getPersistentData().m_128471_("lanrolix_setting_glow"), "the panel's settings reached the server");
         assertEquals(8, p.getPersistentData().m_128451_("lanrolix_attack_mode"), "the guide syncs the server's defaults");
         assertEquals(0x55FFFF, p.getPersistentData().m_128451_("lanrolix_setting_glow_color"));
+        HOST.clickScreen(panelX + 15, panelY + 82, 0); // the first swatch
+        HOST.tick(2);
+        p.m_150109_().m_36054_(stack(AllItems.LANROLIX_PACKAGE));
+        ServerPlayer foe = HOST.join("ItemsPanelFoe");
+        foe.m_6021_(p.m_20185_() + 3, p.m_20186_(), p.m_20189_());
+        HOST.tick();
+        HOST.attack(p, foe);
+        assertNull(pets(p).get(0).m_5448_(), "with Attack off the pets keep out of the owner's fights");
+        LanrolixPackageEntity seen = com.lanrolix.content.AllEntityTypes.LANROLIX_PACKAGE.get().m_20615_(HOST.mc.f_91073_);
+        seen.setOwnerUUID(p.m_20148_());
+        seen.m_8119_();
+        assertTrue(seen.m_142038_(), "the owner's pets glow");
+        assertEquals(0xFF5555, seen.m_19876_(), "in the chosen colour");
+
+        p.getPersistentData().m_128473_("lanrolix_setting_follow");
+        HOST.clickScreen(button.m_252754_() + 10, button.m_252907_() + 10, 0);
+        for (int i = 0; i < 30; i++) HOST.renderScreen(graphics, 0, 0);
+        assertFalse(BoxSettingsPanelHandler.isOpen(), "the button, never under the panel, closes it");
+        HOST.tick(2);
+        assertTrue(p.getPersistentData().m_128471_("lanrolix_setting_follow"), "closing sends the settings");
+        for (String key : List.of("lanrolix_setting_glow", "lanrolix_setting_attack_enabled")) {
+            p.getPersistentData().m_128473_(key);
+            HOST.mc.f_91074_.getPersistentData().m_128473_(key);
+        }
         HOST.mc.m_91152_(null);
+        p.m_150109_().m_6211_();
         p.m_21008_(InteractionHand.MAIN_HAND, held);
+        HOST.leave(foe);
     }
 
     @Test
@@ -350,6 +388,13 @@ class ItemJobsTest {
         assertFalse(other.m_213877_(), "a bare hand needs more hits");
         other.m_146870_();
         assertInstanceOf(LanrolixWrenchItemRenderer.class, ((SimpleCustomRenderer) IClientItemExtensions.of(AllItems.LANROLIX_WRENCH.get())).getRenderer());
+        ItemStack held = stack(AllItems.LANROLIX_WRENCH);
+        HOST.mc.f_91074_.m_21008_(InteractionHand.MAIN_HAND, held);
+        HOST.mc.f_91066_.m_92157_(net.minecraft.client.CameraType.THIRD_PERSON_BACK);
+        HOST.frame(new net.minecraft.client.gui.GuiGraphics(HOST.mc));
+        HOST.mc.f_91066_.m_92157_(net.minecraft.client.CameraType.FIRST_PERSON);
+        HOST.mc.f_91074_.m_21008_(InteractionHand.MAIN_HAND, ItemStack.f_41583_);
+        assertSame(held, com.simibubi.create.foundation.item.render.PartialItemModelRenderer.INSTANCE.lastStack, "the frame hands the held wrench to its renderer");
         HOST.tick();
         assertEquals(4.5, p.m_21133_(net.minecraftforge.common.ForgeMod.BLOCK_REACH.get()), 1e-6);
     }
@@ -369,6 +414,12 @@ class ItemJobsTest {
         assertFalse(foe.m_21023_(MobEffects.f_19597_), "at most once per 200 ticks");
         assertEquals(0, sword.m_41773_());
         assertInstanceOf(LanrolixCardboardSwordRenderer.class, ((SimpleCustomRenderer) IClientItemExtensions.of(sword.m_41720_())).getRenderer());
+        HOST.mc.f_91074_.m_21008_(InteractionHand.MAIN_HAND, sword);
+        HOST.mc.f_91066_.m_92157_(net.minecraft.client.CameraType.THIRD_PERSON_BACK);
+        HOST.frame(new net.minecraft.client.gui.GuiGraphics(HOST.mc));
+        HOST.mc.f_91066_.m_92157_(net.minecraft.client.CameraType.FIRST_PERSON);
+        HOST.mc.f_91074_.m_21008_(InteractionHand.MAIN_HAND, ItemStack.f_41583_);
+        assertSame(sword, com.simibubi.create.foundation.item.render.PartialItemModelRenderer.INSTANCE.lastStack, "the frame hands the held sword to its renderer");
         foe.m_6021_(nextX += 40, 64, 0);
         drop(p);
     }

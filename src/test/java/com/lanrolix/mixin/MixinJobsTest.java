@@ -53,6 +53,8 @@ class MixinJobsTest {
         assertTrue(packager.startPackaging(new ItemStack(AllItems.LANROLIX_PACKAGE.get())));
         HOST.tick(5);
         assertEquals(PackagerBlockEntity.CYCLE - 5 * 3, packager.animationTicks, "three animation ticks per game tick");
+        HOST.tick(3);
+        assertEquals(1, packager.completedBoxes, "the packager's own count-down still reaches 0 and finishes the box");
         W.m_7731_(maestro, Blocks.f_50016_.m_49966_(), 3);
         W.m_7731_(at, Blocks.f_50016_.m_49966_(), 3);
     }

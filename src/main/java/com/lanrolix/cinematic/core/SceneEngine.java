@@ -1,6 +1,7 @@
 package com.lanrolix.cinematic.core;
 
 import com.lanrolix.cinematic.api.CinematicAPI;
+import com.lanrolix.cinematic.core.event.AnimationEvent;
 import com.lanrolix.cinematic.core.event.NPCMoveEvent;
 import com.lanrolix.cinematic.core.event.TimelineEvent;
 import com.lanrolix.cinematic.core.npc.NPCController;
@@ -120,6 +121,7 @@ public class SceneEngine {
         private void dispatchEvent(TimelineEvent event) {
             LanrolixPackets.INSTANCE.send(PacketDistributor.PLAYER.with(() -> viewer), new S2CDispatchTimelineEventPacket(event.getType(), event));
             if (event instanceof NPCMoveEvent move) NPCController.getInstance().handleNPCMove(viewer.m_284548_(), move);
+            if (event instanceof AnimationEvent animation) NPCController.getInstance().handleAnimation(viewer.m_284548_(), animation);
         }
 
         private static TimelineEvent copy(TimelineEvent event) {

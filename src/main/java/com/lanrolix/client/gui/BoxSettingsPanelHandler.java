@@ -289,10 +289,11 @@ public class BoxSettingsPanelHandler {
             animProgress = 0.0f;
             nameInput  = null;
         }
-        // Once the Package Guide unlocked the panel, a settings button beside the inventory toggles it.
+        // Once the Package Guide unlocked the panel, a settings button above the inventory's right
+        // corner toggles it; the panel, drawn right or left of the inventory, never covers it.
         if (shouldShowButton(event.getScreen()) && event.getScreen() instanceof AbstractContainerScreen<?> s
                 && Minecraft.m_91087_().f_91074_.getPersistentData().m_128471_("lanrolix_unlocked_panel"))
-            event.addListener(settingsButtonRef = new ImageButton(s.getGuiLeft() + s.getXSize() + 2, s.getGuiTop(), 20, 20, 0, 200,
+            event.addListener(settingsButtonRef = new ImageButton(s.getGuiLeft() + s.getXSize() - 20, s.getGuiTop() - 22, 20, 20, 0, 200,
                     new net.minecraft.resources.ResourceLocation("lanrolix", "textures/gui/box_settings_panel.png"), b -> toggle()));
     }
 

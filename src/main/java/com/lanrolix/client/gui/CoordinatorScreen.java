@@ -128,7 +128,9 @@ public class CoordinatorScreen extends Screen {
     }
 
     private void onUnbind(int slotIndex) {
-        blockEntity.removeBinding(slotIndex);
+        // A negative binding type asks the server to remove the binding at that position.
+        LanrolixPackets.INSTANCE.sendToServer(new C2SCoordinatorBindPacket(
+                blockEntity.m_58899_(), blockEntity.getBindings().get(slotIndex).pos, -1));
     }
 
     @Override

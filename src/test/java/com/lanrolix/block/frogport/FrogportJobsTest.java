@@ -284,7 +284,9 @@ class FrogportJobsTest {
 
         int rightX = left + 148 + 12;
         screen.m_6375_(rightX + 112, top + 26, 0);
-        assertEquals(0, seen.getBindings().size(), "the × unbinds");
+        HOST.tick(2);
+        assertEquals(0, coordinator.getBindings().size(), "the × unbinds on the server");
+        assertEquals(0, seen.getBindings().size(), "and the client's copy follows");
     }
 
     @Test

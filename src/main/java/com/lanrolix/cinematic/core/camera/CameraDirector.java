@@ -1,5 +1,6 @@
 package com.lanrolix.cinematic.core.camera;
 
+import com.lanrolix.cinematic.client.OverrideManager;
 import com.lanrolix.cinematic.core.event.CameraMoveEvent;
 import com.lanrolix.mixin.CameraAccessor;
 
@@ -66,6 +67,8 @@ public class CameraDirector {
     public void stopRendering() {
         this.active = false;
         this.currentSceneId = null;
+        // The scene's fake and hidden blocks end with it.
+        OverrideManager.getInstance().clearOverrides();
     }
 
     public boolean isActive() {

@@ -1,5 +1,6 @@
 package com.lanrolix.cinematic.core.npc;
 
+import com.lanrolix.cinematic.core.event.AnimationEvent;
 import com.lanrolix.cinematic.core.event.NPCMoveEvent;
 
 import java.util.HashMap;
@@ -54,6 +55,17 @@ public class NPCController {
             if (entity instanceof CinematicNPC npc) {
                 npc.cinematicMoveTo(event.getTargetPosition(), event.getDurationTicks());
             }
+        }
+    }
+
+    /**
+     * Finds the NPC entity named by an animation event and switches its animation, skipping
+     * the same cases as handleNPCMove.
+     */
+    public void handleAnimation(ServerLevel level, AnimationEvent event) {
+        UUID entityId = this.npcRegistry.get(event.getNpcId());
+        if (entityId != null && level.m_8791_(entityId) instanceof CinematicNPC npc) {
+            npc.cinematicSetAnimation(event.getAnimationId());
         }
     }
 }
