@@ -367,8 +367,8 @@ public class DevilFrogportBlockEntity extends FrogportBlockEntity {
     }
 
     /**
-     * Among Devil Frogports within this one's radius, only the lowest by y, then x, then z does
-     * the area work, so overlapping ports don't apply effects or protection twice. The scan covers
+     * A port skips the area work when another Devil Frogport, lower by y, then x, then z, has an
+     * area that wholly contains this one's, so it isn't applied twice there. The scan covers
      * (2r+1)^3 positions: 9261 at radius 10 and 68921 at radius 20.
      */
     private boolean isSupersededByOther() {
@@ -382,7 +382,11 @@ public class DevilFrogportBlockEntity extends FrogportBlockEntity {
                     if (mutable.equals(myPos)) continue;
                     BlockEntity be = f_58857_.m_7702_(mutable);
                     if (be instanceof DevilFrogportBlockEntity other) {
-                        if (comparePosLower(other.m_58899_(), myPos)) return true;
+                        int slack = other.getCurrentRadius() - radius;
+                        if (comparePosLower(other.m_58899_(), myPos)
+                                && Math.abs(x - myPos.m_123341_()) <= slack
+                                && Math.abs(y - myPos.m_123342_()) <= slack
+                                && Math.abs(z - myPos.m_123343_()) <= slack) return true;
                     }
                 }
             }
@@ -392,7 +396,7 @@ public class DevilFrogportBlockEntity extends FrogportBlockEntity {
 
     /**
      * Returns true if a is lower than b, comparing y first, then x, then z. Two distinct positions
-     * never tie, so exactly one port in a cluster wins.
+     * never tie.
      */
     private static boolean comparePosLower(BlockPos a, BlockPos b) {
         if (a.m_123342_() != b.m_123342_()) return a.m_123342_() < b.m_123342_();

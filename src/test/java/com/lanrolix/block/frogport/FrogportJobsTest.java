@@ -243,6 +243,17 @@ class FrogportJobsTest {
     }
 
     @Test
+    void overlappingDevilsEachBuffTheirOwnArea() {
+        BlockPos low = new BlockPos(10200, 70, 40), high = low.m_7918_(8, 0, 0);
+        place(AllBlocks.DEVIL_FROGPORT.get(), low);
+        place(AllBlocks.DEVIL_FROGPORT.get(), high);
+        P.m_21195_(MobEffects.f_19607_);
+        P.m_6034_(high.m_123341_() + 5.5, 70, high.m_123343_() + .5);
+        HOST.tick(11);
+        assertTrue(P.m_21023_(MobEffects.f_19607_), "beside the higher port, outside the lower one's area");
+    }
+
+    @Test
     void devilConfigScreenSetsTheFilterAndTheScytheStrikes() {
         BlockPos pos = new BlockPos(10200, 70, 20);
         DevilFrogportBlockEntity devil = place(AllBlocks.DEVIL_FROGPORT.get(), pos);
