@@ -359,13 +359,16 @@ public class DoubleFrogportBlockEntity extends LanrolixFrogportBlockEntity {
 		if (tag.m_128441_("UpperAnimatedPackage")) {
 			int seq = tag.m_128451_("UpperAnimSeq");
 			if (!clientPacket) {
-				// Server side: mark seq as handled and restart the animation on the next tick.
+				// Server side: mark seq as handled and restart the animation on the next tick,
+				// unless the target already took the package when the animation started.
 				lastUpperAnimSeq = seq;
 				// Cleared so isUpperAnimationInProgress() is false and the deferred start is not
 				// blocked.
 				animatedPackage2 = null;
 				deferAnimationInward2 = tag.m_128471_("UpperDepositing");
 				deferAnimationStart2 = ItemStack.m_41712_(tag.m_128469_("UpperAnimatedPackage"));
+				if (deferAnimationInward2 && target2 != null && target2.depositImmediately())
+					deferAnimationStart2 = null;
 			} else {
 				// Client side: only start an animation for a sequence not seen before.
 				if (seq != lastUpperAnimSeq) {
