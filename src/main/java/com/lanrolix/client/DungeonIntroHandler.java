@@ -278,8 +278,8 @@ public class DungeonIntroHandler {
             Minecraft.m_91087_().m_91403_().m_104955_(new ServerboundSetCarriedItemPacket(bestSlot));
         }
 
-        // Stored for the local player and also read by applyWeaponStance for every entity,
-        // including remote ones.
+        // Stored for the local player; applyWeaponStance reads it only for the local player's
+        // intro.
         currentWeaponType = weaponType;
     }
 
@@ -374,6 +374,8 @@ public class DungeonIntroHandler {
     public static float currentFovMultiplier = 1.0f;
 
     private static float itemSpinAngle = 0f;
+
+    private static int stanceWeaponType = 0;
 
     public static float rightArmDropX = 0f;
     public static float rightArmDropY = 0f;
@@ -549,6 +551,7 @@ public class DungeonIntroHandler {
     }
 
     private static void applyBoxIntroAnimations(PlayerModel<?> model, LivingEntity entity) {
+        stanceWeaponType = currentWeaponType;
         applyBoxIntroAnimationsWithTicks(model, entity, introSystemTicks, camX, camY, camZ);
     }
 
@@ -719,10 +722,18 @@ public class DungeonIntroHandler {
             float targetPitch = (float) -(Mth.m_14136_(dy, dHoriz) * (180.0F / Math.PI));
             float targetYaw = (float) (Mth.m_14136_(dz, dx) * (180.0F / Math.PI)) - 90.0F;
 
+            float bodyRot = lockedYBodyRot;
+            float xRot = lockedXRot;
+            IntroState remote = entity == Minecraft.m_91087_().f_91074_ ? null : remoteIntros.get(entity.m_19879_());
+            if (remote != null) {
+                bodyRot = remote.lockedYBodyRot;
+                xRot = remote.lockedXRot;
+            }
+
             // Angles are wrapped to -180..180 before converting to radians so the head takes the
             // short way round.
-            float inYaw = Mth.m_14177_(targetYaw - lockedYBodyRot) * (float)(Math.PI / 180.0F);
-            float inPitch = Mth.m_14177_(targetPitch - lockedXRot) * (float)(Math.PI / 180.0F);
+            float inYaw = Mth.m_14177_(targetYaw - bodyRot) * (float)(Math.PI / 180.0F);
+            float inPitch = Mth.m_14177_(targetPitch - xRot) * (float)(Math.PI / 180.0F);
 
             float maxYaw = 1.3f;
             float maxPitch = 0.7f;
@@ -856,6 +867,8 @@ public class DungeonIntroHandler {
             }
         }
         
+        stanceWeaponType = wType;
+
         // Box mode has its own animation and returns early, so none of the cinematic code below
         // runs for it.
         if (iMode == 1) {
@@ -1189,8 +1202,8 @@ public class DungeonIntroHandler {
         model.f_102814_.f_104203_ += 0.15f * weight;
         model.f_102814_.f_104204_ += -0.10f * weight;
 
-        // Selects by the static currentWeaponType, not by any weight type passed in.
-        if (currentWeaponType == 3) {
+        // Selects by the weapon type of the entity currently being animated.
+        if (stanceWeaponType == 3) {
 
             model.f_102810_.f_104204_ += -0.30f * weight;
             model.f_102811_.f_104203_ += -1.4f * weight;
@@ -1198,14 +1211,14 @@ public class DungeonIntroHandler {
             model.f_102812_.f_104203_ += -1.2f * weight;
             model.f_102812_.f_104204_ += 0.3f * weight;
             model.f_102812_.f_104205_ += 0.1f * weight;
-        } else if (currentWeaponType == 2) {
+        } else if (stanceWeaponType == 2) {
             model.f_102810_.f_104204_ += -0.15f * weight;
             model.f_102811_.f_104203_ += -1.0f * weight;
             model.f_102811_.f_104204_ += -0.4f * weight;
             model.f_102811_.f_104205_ += 0.3f * weight;
             model.f_102812_.f_104203_ += 0.2f * weight;
             model.f_102812_.f_104205_ += -0.2f * weight;
-        } else if (currentWeaponType == 1) {
+        } else if (stanceWeaponType == 1) {
             model.f_102810_.f_104203_ += 0.2f * weight;
             model.f_102811_.f_104203_ += -0.9f * weight;
             model.f_102811_.f_104204_ += -0.3f * weight;
