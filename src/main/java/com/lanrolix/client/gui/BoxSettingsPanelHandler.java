@@ -710,9 +710,9 @@ public class BoxSettingsPanelHandler {
                 int delX = PANEL_W - 12 - 10;
                 if (lx >= delX && lx <= delX + 10 && ly >= rowY && ly <= rowY + NAME_ROW_H) {
                     targetNames.remove(scroll + i);
-                    // Removing the last item of the final window steps the scroll back one so the
-                    // window does not start past the end.
-                    if (scroll > 0 && scroll >= targetNames.size()) scroll--;
+                    // After a removal the scroll is clamped so the window stays filled and does
+                    // not start past the end.
+                    scroll = Math.max(0, Math.min(scroll, targetNames.size() - MAX_VISIBLE_NAMES));
                     sendUpdate();
                     event.setCanceled(true); return;
                 }
