@@ -271,9 +271,12 @@ class ClientFlowJobsTest {
                 "dialog.lanrolix.cf_a.step1.choice1", "More", "dialog.lanrolix.cf_a.step1.choice1.action", "JUMP_DIALOG:cf_b",
                 "dialog.lanrolix.cf_b.step1", "Bye", "dialog.lanrolix.cf_b.step1.choice1", "Close", "dialog.lanrolix.cf_b.step1.choice1.action", "CLOSE");
         Component.TRANSLATIONS.putAll(lang);
+        java.util.Locale locale = java.util.Locale.getDefault();
+        java.util.Locale.setDefault(java.util.Locale.forLanguageTag("tr")); // a capital I lowercases to a dotless one
         try {
             HOST.command(P, "lanrolix_intro cf_a");
             IntroductionScreen screen = awaitDialog();
+            assertEquals(IntroductionScreen.Emotion.DEVIL, field(field(screen, "currentStep"), "emotion"));
             assertTrue(screen.m_7933_(256, 0, 0), "Escape is swallowed");
             HOST.tick(20);
             assertEquals("Hi Dev.", field(screen, "displayedText").toString());
@@ -285,12 +288,15 @@ class ClientFlowJobsTest {
             screen.m_6375_(427, 440, 0);
             HOST.tick(5);
             assertEquals("Bye", field(screen, "displayedText").toString());
+            screen.m_6575_(MC, screen.f_96543_, screen.f_96544_); // init runs again, as on a window resize
+            assertEquals("Bye", field(screen, "displayedText").toString());
             for (int i = 0; i < 17; i++) HOST.renderScreen(graphics, 0, 0);
             screen.m_6375_(427, 440, 0);
             HOST.tick(2);
             assertNull(MC.f_91080_);
             assertFalse(data().getBoolean("lanrolix_dialog_active"));
         } finally {
+            java.util.Locale.setDefault(locale);
             MC.partialTick = 0;
             Component.TRANSLATIONS.keySet().removeAll(lang.keySet());
         }

@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Queue;
 
@@ -64,7 +65,7 @@ public class IntroductionScreen extends Screen {
         for (Emotion e : Emotion.values()) {
             // Texture names come from the enum name in lower case. For example, GAMER_TAG maps to
             // avatar_gamer_tag.png.
-            avatarTextures.put(e, new ResourceLocation("lanrolix", "textures/gui/avatar_" + e.name().toLowerCase() + ".png"));
+            avatarTextures.put(e, new ResourceLocation("lanrolix", "textures/gui/avatar_" + e.name().toLowerCase(Locale.ROOT) + ".png"));
         }
     }
 
@@ -73,7 +74,9 @@ public class IntroductionScreen extends Screen {
     @Override
     protected void m_7856_() {
         super.m_7856_();
-        loadDialog(dialogId, true); // Reset animation on initial load
+        if (currentStep == null) {
+            loadDialog(dialogId, true); // Reset animation on initial load
+        }
     }
 
     private void loadDialog(String id, boolean resetAnimation) {
@@ -102,7 +105,7 @@ public class IntroductionScreen extends Screen {
                 if (!emotionName.equals(emotionKey)) {
                     // The emotion entry is upper-cased and matched against the enum. An unknown
                     // name throws IllegalArgumentException, which falls back to NORMAL.
-                    emotion = Emotion.valueOf(emotionName.toUpperCase());
+                    emotion = Emotion.valueOf(emotionName.toUpperCase(Locale.ROOT));
                 }
             } catch (Exception e) {
                 emotion = Emotion.NORMAL;
