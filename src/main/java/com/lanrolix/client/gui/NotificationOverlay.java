@@ -2,6 +2,7 @@ package com.lanrolix.client.gui;
 
 import java.util.ArrayDeque;
 import java.util.Deque;
+import java.util.Locale;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
@@ -52,7 +53,7 @@ public class NotificationOverlay {
         int x = (mc.m_91268_().m_85445_() - WIDTH) / 2;
         int y = 8;
         graphics.m_280509_(x, y, x + WIDTH, y + HEIGHT, 0xC0101010);
-        ResourceLocation icon = new ResourceLocation("lanrolix", "textures/gui/notification_" + current[1].toLowerCase() + ".png");
+        ResourceLocation icon = new ResourceLocation("lanrolix", "textures/gui/notification_" + current[1].toLowerCase(Locale.ROOT) + ".png");
         graphics.m_280163_(icon, x + 4, y + 4, 0, 0, 16, 16, 16, 16);
         graphics.m_280056_(mc.f_91062_, current[0], x + 24, y + 8, 0xFFFFFFFF, true);
     }
