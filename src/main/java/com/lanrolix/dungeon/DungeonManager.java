@@ -637,8 +637,8 @@ public class DungeonManager extends SavedData {
                 // 3. Spawn new Reno in the overworld
                 RenoEntity newReno = new RenoEntity(AllEntityTypes.RENO.get(), server.m_129783_());
                 newReno.m_6021_(returnX, returnY, returnZ);
-                if (leader != null) {
-                    newReno.setOwnerUUID(leader.m_20148_());
+                if (instance.getLeaderId() != null) {
+                    newReno.setOwnerUUID(instance.getLeaderId());
                 }
                 // Ensure dungeon mode is false
                 newReno.getPersistentData().m_128379_("isDungeonMode", false);

@@ -334,6 +334,34 @@ class DungeonJobsTest {
     }
 
     @Test
+    void renoComesBackOwnedWhenTheRunEndsWhileItsLeaderIsAway() {
+        BlockPos gate = new BlockPos(9150, 64, 0);
+        OW.m_7731_(gate, AllBlocks.DUNGEON_GATE.get().m_49966_().m_61124_(DungeonGateBlock.FACING, Direction.SOUTH), 3);
+        ServerPlayer ivy = HOST.join("Ivy");
+        ivy.m_6021_(9150.5, 64, 4.5);
+        RenoEntity reno = new RenoEntity(AllEntityTypes.RENO.get(), OW);
+        reno.m_6021_(9153.5, 64, 8.5);
+        reno.getPersistentData().m_128359_("ForcedVariant", "BLACK");
+        OW.m_7967_(reno);
+        reno.m_6518_(OW, OW.m_6436_(reno.m_20183_()), MobSpawnType.EVENT, null, null);
+        reno.setOwnerUUID(ivy.m_20148_());
+        reno.incrementAffinity(ivy.m_20148_(), 10);
+        ivy.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(AllItems.DUNGEON_KEY.get()));
+        HOST.useItemOn(ivy, InteractionHand.MAIN_HAND, gate, Direction.SOUTH);
+        HOST.tick(102);
+        dm().handlePartyAction(ivy, gate, C2SPartyActionPacket.Action.TOGGLE_COMPANION, null);
+        dm().handlePartyAction(ivy, gate, C2SPartyActionPacket.Action.READY, null);
+        dm().handlePartyAction(ivy, gate, C2SPartyActionPacket.Action.START, null);
+        assertTrue(reno.m_213877_());
+        HOST.leave(ivy);
+        HOST.tick(3620);
+        List<RenoEntity> home = OW.m_45976_(RenoEntity.class, new AABB(reno.m_20183_()).m_82400_(2));
+        assertEquals(1, home.size());
+        assertEquals(ivy.m_20148_(), home.get(0).getOwnerUUID());
+        home.get(0).m_146870_();
+    }
+
+    @Test
     void companionToggleWorksAtFirstClickAfterAReset() {
         RenoEntity reno = ownedReno(9093.5, 8.5, false);
         BlockPos gate = openLobby(9090);
