@@ -198,7 +198,8 @@ public class DungeonStructureGenerator {
                     for (WeightedRoom wr : sorted) {
                         // Skip "skip" rooms if we have too few rooms placed
                         if (roomCount < 3 && wr.id.m_135815_().contains("skip")) continue;
-                        placed = tryPlaceWithValidation(level, exit, wr.id, "Room " + roomCount, occupiedAreas);
+                        String roomName = (wr.id.m_135815_().contains("skip") ? "Skip Room " : "Room ") + roomCount;
+                        placed = tryPlaceWithValidation(level, exit, wr.id, roomName, occupiedAreas);
                         if (placed != null) break;
                     }
                 }
