@@ -39,8 +39,6 @@ import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.network.NetworkHooks;
 
-import org.lwjgl.glfw.GLFW;
-
 public class GatlingGunEntity extends Entity {
 
     // -------------------------------------------------------------------------
@@ -330,11 +328,11 @@ public class GatlingGunEntity extends Entity {
             Entity controller = this.m_6688_();
             if (controller instanceof LocalPlayer) {
                 Minecraft mc   = Minecraft.m_91087_();
-                long      win  = mc.m_91268_().m_85439_();
-                // Poll the raw GLFW key state for W/A/D.
-                forward = GLFW.glfwGetKey(win, GLFW.GLFW_KEY_W) == GLFW.GLFW_PRESS;
-                left    = GLFW.glfwGetKey(win, GLFW.GLFW_KEY_A) == GLFW.GLFW_PRESS;
-                right   = GLFW.glfwGetKey(win, GLFW.GLFW_KEY_D) == GLFW.GLFW_PRESS;
+                // Read the bound forward/left/right movement keys, only while no screen is open.
+                boolean noScreen = mc.f_91080_ == null;
+                forward = noScreen && mc.f_91066_.f_92085_.m_90857_();
+                left    = noScreen && mc.f_91066_.f_92086_.m_90857_();
+                right   = noScreen && mc.f_91066_.f_92088_.m_90857_();
             }
         }
 
@@ -608,8 +606,8 @@ public class GatlingGunEntity extends Entity {
                 }
                 // Creative players get no gun item back.
                 if (!player.m_150110_().f_35937_) {
-                    player.m_150109_().m_36054_(
-                            new ItemStack(AllItems.GATLING_GUN_ITEM.get()));
+                    ItemStack gunStack = new ItemStack(AllItems.GATLING_GUN_ITEM.get());
+                    if (!player.m_150109_().m_36054_(gunStack)) this.m_19983_(gunStack);
                 }
                 this.m_146870_();
                 this.m_9236_().m_5594_(null, this.m_20183_(),

@@ -160,6 +160,18 @@ class GatlingJobsTest {
     }
 
     @Test
+    void aGunPickedUpWithAFullInventoryDropsItsItem() {
+        GatlingGunEntity gun = placeGun(12405, 0);
+        for (int i = 0; i < player.m_150109_().f_35974_.size(); i++) player.m_150109_().f_35974_.set(i, new ItemStack(Items.f_42620_, 64));
+        player.m_20260_(true);
+        player.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(AllItems.LANROLIX_WRENCH.get()));
+        HOST.interact(player, gun, InteractionHand.MAIN_HAND);
+        assertTrue(gun.m_213877_());
+        assertTrue(LEVEL.m_45976_(ItemEntity.class, gun.m_20191_().m_82400_(2)).stream().anyMatch(e -> e.m_32055_().m_150930_(AllItems.GATLING_GUN_ITEM.get())));
+        player.m_150109_().m_6211_();
+    }
+
+    @Test
     void aGunBeatenToPiecesDropsItsItem() {
         GatlingGunEntity gun = placeGun(12420, 0);
         player.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(Items.f_42383_));
