@@ -58,6 +58,7 @@ public class PackageLeapAttackGoal extends Goal {
         // Creative and spectator players end the goal, but they can still start it because the
         // start check skips this test.
         if (this.target == null || !this.target.m_6084_()) return false;
+        if (this.mob.m_5448_() != this.target) return false;
         if (this.target instanceof Player p && (p.m_7500_() || p.m_5833_())) return false;
         return true;
     }
