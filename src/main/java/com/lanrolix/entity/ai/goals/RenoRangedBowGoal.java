@@ -58,7 +58,7 @@ public class RenoRangedBowGoal extends Goal {
     @Override
     public boolean m_8045_() {
         LivingEntity t = reno.m_5448_();
-        if (t != null && t.m_6084_()) {
+        if (t != null && t == this.target && t.m_6084_()) {
             double dist = reno.m_20270_(t);
             return dist >= 4.0D && dist <= this.maxRange + 5.0F; 
         }
