@@ -18,6 +18,7 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.event.server.ServerStoppedEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.network.PacketDistributor;
@@ -67,8 +68,9 @@ public class FrogportConversationHandler {
         final long cleanupA;
         final long cleanupB;
         final String playerName;
+        final ServerLevel level;
 
-        ScheduledLine(long dispatchTick, String langKey, net.minecraft.core.BlockPos speakerPos, String speakerType, long cleanupA, long cleanupB, String playerName) {
+        ScheduledLine(long dispatchTick, String langKey, net.minecraft.core.BlockPos speakerPos, String speakerType, long cleanupA, long cleanupB, String playerName, ServerLevel level) {
             this.dispatchTick = dispatchTick;
             this.langKey = langKey;
             this.speakerPos = speakerPos;
@@ -76,10 +78,19 @@ public class FrogportConversationHandler {
             this.cleanupA = cleanupA;
             this.cleanupB = cleanupB;
             this.playerName = playerName;
+            this.level = level;
         }
     }
 
     private static int tickCounter = 0;
+
+    @SubscribeEvent
+    public static void onServerStopped(ServerStoppedEvent event) {
+        lastConvoTick = 0;
+        activeConvoFrogports.clear();
+        scheduledLines.clear();
+        tickCounter = 0;
+    }
 
     @SubscribeEvent
     public static void onServerTick(TickEvent.ServerTickEvent event) {
@@ -92,7 +103,7 @@ public class FrogportConversationHandler {
             while (it.hasNext()) {
                 ScheduledLine sl = it.next();
                 if (now >= sl.dispatchTick) {
-                    ServerLevel level = event.getServer().m_129783_();
+                    ServerLevel level = sl.level;
                     for (ServerPlayer nearbyPlayer : level.m_6907_()) {
                         double distSq = nearbyPlayer.m_20275_(sl.speakerPos.m_123341_() + 0.5, sl.speakerPos.m_123342_() + 0.5, sl.speakerPos.m_123343_() + 0.5);
                         // 256 is 16 squared, so lines reach players within 16 blocks of the
@@ -207,7 +218,7 @@ public class FrogportConversationHandler {
                 // Lines are sent at now, now+100 and now+200 ticks. For example, line 3 is offset
                 // by 2 × LINE_DELAY.
                 long dispatchTick = now + (long)(line - 1) * LINE_DELAY;
-                scheduledLines.add(new ScheduledLine(dispatchTick, langKey, speaker.pos, speaker.type, maestro.pos.m_121878_(), devil.pos.m_121878_(), playerName));
+                scheduledLines.add(new ScheduledLine(dispatchTick, langKey, speaker.pos, speaker.type, maestro.pos.m_121878_(), devil.pos.m_121878_(), playerName, level));
             }
             return;
         }
@@ -233,7 +244,7 @@ public class FrogportConversationHandler {
                 String langKey = "convo.lanrolix." + topicKey + "." + convoId + ".line" + line;
                 FrogportInfo speaker = (line % 2 == 1) ? maestro : other;
                 long dispatchTick = now + (long)(line - 1) * LINE_DELAY;
-                scheduledLines.add(new ScheduledLine(dispatchTick, langKey, speaker.pos, speaker.type, maestro.pos.m_121878_(), other.pos.m_121878_(), playerName));
+                scheduledLines.add(new ScheduledLine(dispatchTick, langKey, speaker.pos, speaker.type, maestro.pos.m_121878_(), other.pos.m_121878_(), playerName, level));
             }
             return;
         }
@@ -253,7 +264,7 @@ public class FrogportConversationHandler {
                     activeConvoFrogports.add(devilInfo.pos.m_121878_());
                     long otherPacked = (aDevil ? b : a).pos.m_121878_();
                     activeConvoFrogports.add(otherPacked);
-                    scheduledLines.add(new ScheduledLine(now, langKey, devilInfo.pos, "devil", devilInfo.pos.m_121878_(), otherPacked, ownerName));
+                    scheduledLines.add(new ScheduledLine(now, langKey, devilInfo.pos, "devil", devilInfo.pos.m_121878_(), otherPacked, ownerName, level));
                     return;
                 }
             }
@@ -297,7 +308,7 @@ public class FrogportConversationHandler {
             String langKey = "convo.lanrolix." + topicKey + "." + convoId + ".line" + line;
             FrogportInfo speaker = (line % 2 == 1) ? a : b;
             long dispatchTick = now + (long)(line - 1) * LINE_DELAY;
-            scheduledLines.add(new ScheduledLine(dispatchTick, langKey, speaker.pos, speaker.type, a.pos.m_121878_(), b.pos.m_121878_(), playerName));
+            scheduledLines.add(new ScheduledLine(dispatchTick, langKey, speaker.pos, speaker.type, a.pos.m_121878_(), b.pos.m_121878_(), playerName, level));
         }
     }
 
