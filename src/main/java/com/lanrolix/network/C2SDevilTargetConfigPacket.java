@@ -41,7 +41,7 @@ public class C2SDevilTargetConfigPacket {
         boolean attackMonsters = buf.readBoolean();
         boolean attackPassive = buf.readBoolean();
         int nameCount = buf.m_130242_();
-        List<String> names = new ArrayList<>(nameCount);
+        List<String> names = new ArrayList<>(Math.max(0, Math.min(nameCount, 32)));
         for (int i = 0; i < nameCount && i < 32; i++) {
             names.add(buf.m_130136_(64));
         }
