@@ -28,10 +28,11 @@ public final class ContraptionWorldPositionHelper {
 
     private static final Logger LOGGER = LoggerFactory.getLogger("lanrolix/ContraptionWorldPos");
 
-    // Single-slot cache: last result by (tick, localPos).
+    // Single-slot cache: last result by (level, tick, localPos).
     private static long cachedTick        = -1;
     private static BlockPos cachedLocalPos = null;
     private static AbstractContraptionEntity cachedEntity = null;
+    private static Level cachedLevel = null;
 
     // Rate-limit debug output to at most once per 100 ticks
     private static long lastDebugTick = -1;
@@ -51,9 +52,10 @@ public final class ContraptionWorldPositionHelper {
     public static AbstractContraptionEntity findOwningContraption(Level virtualLevel, BlockPos localPos) {
         long currentTick = virtualLevel.getGameTime();
 
-        // A hit needs the same game tick and position and an entity that is still present; any new
+        // A hit needs the same level, game tick and position and an entity that is still present; any new
         // tick forces a fresh search.
         if (currentTick == cachedTick
+                && virtualLevel == cachedLevel
                 && localPos.equals(cachedLocalPos)
                 && cachedEntity != null
                 && !cachedEntity.isRemoved()) {
@@ -90,6 +92,7 @@ public final class ContraptionWorldPositionHelper {
             if (contraption.getBlocks().containsKey(localPos)) {
                 cachedTick     = currentTick;
                 cachedLocalPos = localPos;
+                cachedLevel    = virtualLevel;
                 // Only successful lookups are cached; misses scan again on every call.
                 cachedEntity   = entity;
                 debugLog(currentTick,"  FOUND! entity={} at pos={}", entity.getClass().getSimpleName(), entity.position());
