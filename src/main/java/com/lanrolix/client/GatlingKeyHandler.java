@@ -31,8 +31,9 @@ public class GatlingKeyHandler {
 		if (!(player.m_20202_() instanceof GatlingGunEntity)) return;
 
 		long window = mc.m_91268_().m_85439_();
-		// The R key is read straight from GLFW, so it is not a rebindable key mapping.
-		boolean crank = GLFW.glfwGetKey(window, CRANK_KEY) == GLFW.GLFW_PRESS;
+		// The R key is read straight from GLFW, so it is not a rebindable key mapping; it counts
+		// only while no screen is open, so typing in chat does not crank.
+		boolean crank = mc.f_91080_ == null && GLFW.glfwGetKey(window, CRANK_KEY) == GLFW.GLFW_PRESS;
 
 		var forwardKey = mc.f_91066_.f_92085_;
 		var leftKey    = mc.f_91066_.f_92086_;
