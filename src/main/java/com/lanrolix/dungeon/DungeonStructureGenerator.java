@@ -5,6 +5,7 @@ import java.util.ArrayList;
 import java.util.Deque;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Optional;
 import java.util.Random;
@@ -567,7 +568,7 @@ public class DungeonStructureGenerator {
                         // Marker text is trimmed and lowercased, so matching below is
                         // case-insensitive. The order of checks matters: "door" or "trigger"
                         // anywhere in the text wins over enemy and exit markers.
-                        String cmd = cmdBE.m_59141_().m_45438_().trim().toLowerCase();
+                        String cmd = cmdBE.m_59141_().m_45438_().trim().toLowerCase(Locale.ROOT);
 
                         if (cmd.equals("spawn")) {
                             spawnPos = cp;
@@ -630,7 +631,7 @@ public class DungeonStructureGenerator {
             if (bt.m_128425_("nbt", 10)) {
                 CompoundTag nbt = bt.m_128469_("nbt");
                 if (nbt.m_128441_("Command")) {
-                    String cmd = nbt.m_128461_("Command").trim().toLowerCase();
+                    String cmd = nbt.m_128461_("Command").trim().toLowerCase(Locale.ROOT);
                     ListTag pl = bt.m_128437_("pos", 3);
                     // A position list without exactly three ints falls back to the origin.
                     BlockPos p = pl.size() == 3 ? new BlockPos(pl.m_128763_(0), pl.m_128763_(1), pl.m_128763_(2)) : BlockPos.f_121853_;
@@ -656,7 +657,7 @@ public class DungeonStructureGenerator {
             if (bt.m_128425_("nbt", 10)) {
                 CompoundTag nbt = bt.m_128469_("nbt");
                 if (nbt.m_128441_("Command")) {
-                    String cmd = nbt.m_128461_("Command").trim().toLowerCase();
+                    String cmd = nbt.m_128461_("Command").trim().toLowerCase(Locale.ROOT);
                     if (pred.test(cmd)) {
                         ListTag pl = bt.m_128437_("pos", 3);
                         if (pl.size() == 3)

@@ -9,6 +9,7 @@ import com.mojang.logging.LogUtils;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
 import java.util.stream.Collectors;
@@ -536,9 +537,9 @@ public class LanrolixPackageHandler {
                 // Names are compared without regard to case against a comma-separated list, with
                 // spaces trimmed. If the key is absent, the string read back has no names that
                 // match.
-                String targetName = targetPlayer.m_36316_().getName().toLowerCase();
+                String targetName = targetPlayer.m_36316_().getName().toLowerCase(Locale.ROOT);
                 for (String n : names.split(",")) {
-                    if (n.trim().toLowerCase().equals(targetName)) {
+                    if (n.trim().toLowerCase(Locale.ROOT).equals(targetName)) {
                         allowed = true;
                         break;
                     }
