@@ -115,11 +115,9 @@ public class DungeonIntroCameraRenderer {
             event.setYaw(targetYaw);
 
             // 5. Крен камеры
-            float cameraTiltZ;
             // Roll starts at -5 degrees and ends at 0, so the camera is level when control
             // returns.
-            cameraTiltZ = bezier(t, -5.0f, -2.0f, 1.0f, 0.0f);
-            event.setRoll(cameraTiltZ);
+            event.setRoll(bezier(t, -5.0f, -2.0f, 1.0f, 0.0f));
 
         } else {
             // ── Короткое интро по прогрессу обработчика ──
@@ -149,14 +147,14 @@ public class DungeonIntroCameraRenderer {
 
             double lx, ly, lz;
             ly = DungeonIntroHandler.startY + bezier(ease, 1.0f, 1.4f, 1.6f, player.m_20192_());
-            float tllook = 0.75f;
+            float lookMoveStart = 0.75f;
             // The look point stays on the player until ease 0.75, then moves up to 10 blocks
             // forward.
-            if (ease < tllook) {
+            if (ease < lookMoveStart) {
                 lx = px;
                 lz = pz;
             } else {
-                float zoomInT = (ease - tllook) / (1f - tllook);
+                float zoomInT = (ease - lookMoveStart) / (1f - lookMoveStart);
                 float easeZoomIn = zoomInT * zoomInT * (3.0f - 2.0f * zoomInT);
                 double extraZ = easeZoomIn * 10.0;
                 lx = px - Math.sin(ry) * extraZ;

@@ -320,15 +320,15 @@ public class DungeonIntroHandler {
                 }
             } else {
 
-                float currentLimit = 0.3f;
+                float walkFraction = 0.3f;
                 // Cinematic mode walks only during the first 30% of the duration; with 200 ticks
                 // that is ticks 0 to 60, and nextP / 0.3 is clamped so the last step lands exactly
                 // on the target.
-                if (introSystemTicks <= totalDurationTicks * currentLimit) {
+                if (introSystemTicks <= totalDurationTicks * walkFraction) {
                     float currentP = (float)introSystemTicks / totalDurationTicks;
                     float nextP = (float)(introSystemTicks + 1) / totalDurationTicks;
 
-                    float walkP_next = Mth.m_14036_(nextP / currentLimit, 0f, 1f);
+                    float walkP_next = Mth.m_14036_(nextP / walkFraction, 0f, 1f);
                     float walkEaseNext = walkP_next * walkP_next * (3f - 2f * walkP_next);
 
                     double nextX = Mth.m_14139_(walkEaseNext, startX, targetX);
@@ -355,7 +355,7 @@ public class DungeonIntroHandler {
             isActive = false;
             // Starts the fade at full length: 60 / 60 gives alpha 1.0, dropping by 1/60 per tick
             // while inactive.
-            postIntroTicks = 60;
+            postIntroTicks = POST_INTRO_DURATION_TICKS;
             if (mc.f_91074_ != null) {
                 mc.f_91074_.m_146926_(0.0f);
                 mc.f_91074_.f_19860_ = 0.0f;
@@ -473,9 +473,7 @@ public class DungeonIntroHandler {
         }
         
         float pTicks = event.getPartialTick();
-        float renderTicks = renderIntroTicks + pTicks;
-
-        float t = renderTicks;
+        float t = renderIntroTicks + pTicks;
 
         float boxHeight = 1.9f;
         float sitHeight = 1.25f;

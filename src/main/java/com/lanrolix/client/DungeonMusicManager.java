@@ -61,7 +61,7 @@ public class DungeonMusicManager {
     private static DungeonMusicSound currentSound = null;
 
     // What state to transition to after a fade completes
-    private static State afterFadeOutState = State.STOPPED;
+    private static State afterFadeState = State.STOPPED;
 
     // Whether the track HUD has been shown since the last stop()
     private static boolean hasShownTrackUI = false;
@@ -85,8 +85,7 @@ public class DungeonMusicManager {
             currentSound = null;
         }
 
-        SoundEvent soundEvent = ModSounds.DUNGEON_MUSIC_1.get();
-        currentSound = new DungeonMusicSound(soundEvent);
+        currentSound = new DungeonMusicSound(ModSounds.DUNGEON_MUSIC_1.get());
         mc.m_91106_().m_120367_(currentSound);
 
         // The new instance starts silent, so the first tick of the fade-in does not begin at the
@@ -108,8 +107,7 @@ public class DungeonMusicManager {
             currentSound = null;
         }
 
-        SoundEvent soundEvent = ModSounds.DUNGEON_MUSIC_1.get();
-        currentSound = new DungeonMusicSound(soundEvent);
+        currentSound = new DungeonMusicSound(ModSounds.DUNGEON_MUSIC_1.get());
         mc.m_91106_().m_120367_(currentSound);
 
         currentVolume = 0f;
@@ -124,7 +122,7 @@ public class DungeonMusicManager {
      */
     public static void fadeOutAndPause() {
         if (state == State.STOPPED || state == State.PAUSED) return;
-        afterFadeOutState = State.PAUSED;
+        afterFadeState = State.PAUSED;
         // The fade starts from currentVolume rather than 1, so pausing mid-fade-in ramps down
         // smoothly from wherever the volume is.
         startFade(currentVolume, 0f, DEATH_FADE_OUT_TICKS, State.PAUSED);
@@ -190,7 +188,7 @@ public class DungeonMusicManager {
      */
     public static void fadeOutAndStop() {
         if (state == State.STOPPED) return;
-        afterFadeOutState = State.STOPPED;
+        afterFadeState = State.STOPPED;
         startFade(currentVolume, 0f, FADE_OUT_TICKS, State.STOPPED);
         state = State.FADING_OUT;
     }
@@ -274,12 +272,12 @@ public class DungeonMusicManager {
 
                 // A stop-fade calls stop(), which releases the instance and hides the HUD. A
                 // pause-fade only changes state, so the instance survives for resumeWithFadeIn().
-                if (afterFadeOutState == State.STOPPED && state == State.FADING_OUT) {
+                if (afterFadeState == State.STOPPED && state == State.FADING_OUT) {
                     stop();
-                } else if (afterFadeOutState == State.PAUSED && state == State.FADING_OUT) {
+                } else if (afterFadeState == State.PAUSED && state == State.FADING_OUT) {
                     state = State.PAUSED;
                 } else {
-                    state = afterFadeOutState;
+                    state = afterFadeState;
                 }
             }
         }
@@ -294,7 +292,7 @@ public class DungeonMusicManager {
         // with no division by zero.
         fadeMaxTicks = Math.max(1, ticks);
         fadeTicks = 0;
-        afterFadeOutState = nextState;
+        afterFadeState = nextState;
     }
 
     // ---- Inner sound instance class ----

@@ -233,7 +233,7 @@ private List<SimpleObjModel.Group> collectGroups(String prefix) {
 
 		poseStack.m_85849_(); // turret rotation base
 
-		// This closes the push from line 287. The stack must be balanced before the super call.
+		// This closes the push before the yaw frame. The stack must be balanced before the super call.
 		poseStack.m_85849_();
 
 		spawnHeatParticles(entity, partialTick);

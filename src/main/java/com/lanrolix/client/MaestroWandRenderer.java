@@ -63,8 +63,7 @@ public class MaestroWandRenderer extends EntityRenderer<MaestroWandEntity> {
         // Render the baked wand model
         Minecraft mc = Minecraft.m_91087_();
         // The model is looked up by location on every frame rather than cached in a field.
-        ResourceLocation modelLoc = new ResourceLocation("lanrolix", "block/maestro_frogport/wand");
-        BakedModel model = mc.m_91304_().getModel(modelLoc);
+        BakedModel model = mc.m_91304_().getModel(new ResourceLocation("lanrolix", "block/maestro_frogport/wand"));
         mc.m_91289_().m_110937_().renderModel(
             poseStack.m_85850_(),
             buffer.m_6299_(RenderType.m_110463_()),
