@@ -543,8 +543,8 @@ public class BoxSettingsPanelHandler {
         }
 
         if (attackEnabled && (attackFlags & FLAG_SPECIFIC) != 0) {
-            // Advances by the same list height computeHeight uses, at least one row so the empty
-            // message has room.
+            // Advances by the same list height computePanelHeight uses, at least one row so the
+            // empty message has room.
             int listH = Math.max(1, Math.min(targetNames.size() - scroll, MAX_VISIBLE_NAMES)) * NAME_ROW_H;
             if (targetNames.isEmpty()) {
                 listH = NAME_ROW_H; // "(empty)" message

@@ -168,9 +168,7 @@ public class CreativeTabBannerOverlay {
      * This mutates the client-local item list only — no server packet is sent.
      */
     private static void refreshFilteredItems(CreativeModeInventoryScreen screen) {
-        // The double cast goes through Object to reach the concrete menu type.
-        CreativeModeInventoryScreen.ItemPickerMenu menu =
-            (CreativeModeInventoryScreen.ItemPickerMenu) (Object) screen.m_6262_();
+        CreativeModeInventoryScreen.ItemPickerMenu menu = screen.m_6262_();
 
         if (activeCategoryIndex < 0) {
             // No filter — restore the full tab contents

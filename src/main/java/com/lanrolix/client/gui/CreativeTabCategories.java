@@ -6,9 +6,6 @@ import com.lanrolix.content.AllItems;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.minecraft.world.item.Item;
-import net.minecraft.world.level.block.Block;
-
 public class CreativeTabCategories {
 
     /**
@@ -26,24 +23,24 @@ public class CreativeTabCategories {
             "banner_warrior_boxes.png",
             26, 136, 52, 16,
             () -> List.of(
-                    (Item) AllItems.WARRIOR_BOX_10X8.get(),
-                    (Item) AllItems.WARRIOR_BOX_10X12.get(),
-                    (Item) AllItems.WARRIOR_BOX_12X10.get(),
-                    (Item) AllItems.WARRIOR_BOX_12X12.get(),
-                    (Item) AllItems.LANROLIX_PACKAGE.get(),
-                    (Item) AllItems.INFERNAL_PACKAGE.get(),
-                    (Item) AllItems.ARISTOCRAT_PACKAGE.get(),
-                    (Item) AllItems.GIANT_LANROLIX_PACKAGE.get(),
-                    (Item) AllItems.PACKAGE_GUIDE.get(),
-                    (Item) AllItems.COMBAT_CALIBRATION_GUIDE.get(),
-                    (Item) AllItems.DEFENSE_GRIMOIRE.get(),
-                    (Item) AllItems.LIFE_GRIMOIRE.get(),
-                    (Item) AllItems.BOX_BAG.get(),
-                    (Item) AllItems.BRASS_BOX_BAG.get(),
-                    (Item) AllItems.BRONZE_BOX_BAG.get(),
-                    (Item) AllItems.LANROLIX_BOX_BAG.get(),
-                    (Item) AllItems.PROFESSIONAL_BOX_BAG.get(),
-                    (Item) AllItems.PERFECT_BOX_BAG.get()
+                    AllItems.WARRIOR_BOX_10X8.get(),
+                    AllItems.WARRIOR_BOX_10X12.get(),
+                    AllItems.WARRIOR_BOX_12X10.get(),
+                    AllItems.WARRIOR_BOX_12X12.get(),
+                    AllItems.LANROLIX_PACKAGE.get(),
+                    AllItems.INFERNAL_PACKAGE.get(),
+                    AllItems.ARISTOCRAT_PACKAGE.get(),
+                    AllItems.GIANT_LANROLIX_PACKAGE.get(),
+                    AllItems.PACKAGE_GUIDE.get(),
+                    AllItems.COMBAT_CALIBRATION_GUIDE.get(),
+                    AllItems.DEFENSE_GRIMOIRE.get(),
+                    AllItems.LIFE_GRIMOIRE.get(),
+                    AllItems.BOX_BAG.get(),
+                    AllItems.BRASS_BOX_BAG.get(),
+                    AllItems.BRONZE_BOX_BAG.get(),
+                    AllItems.LANROLIX_BOX_BAG.get(),
+                    AllItems.PROFESSIONAL_BOX_BAG.get(),
+                    AllItems.PERFECT_BOX_BAG.get()
             )
     ));
 
@@ -52,10 +49,10 @@ public class CreativeTabCategories {
             "banner_frogports.png",
             26, 136, 52, 16,
             () -> List.of(
-                    ((Block) AllBlocks.LANROLIX_FROGPORT.get()).m_5456_(),
-                    ((Block) AllBlocks.DOUBLE_LANROLIX_FROGPORT.get()).m_5456_(),
-                    ((Block) AllBlocks.MAESTRO_FROGPORT.get()).m_5456_(),
-                    ((Block) AllBlocks.DEVIL_FROGPORT.get()).m_5456_()
+                    AllBlocks.LANROLIX_FROGPORT.get().m_5456_(),
+                    AllBlocks.DOUBLE_LANROLIX_FROGPORT.get().m_5456_(),
+                    AllBlocks.MAESTRO_FROGPORT.get().m_5456_(),
+                    AllBlocks.DEVIL_FROGPORT.get().m_5456_()
             )
     ));
 

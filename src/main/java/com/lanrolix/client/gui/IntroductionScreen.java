@@ -91,8 +91,7 @@ public class IntroductionScreen extends Screen {
             String playerName = Minecraft.m_91087_().f_91074_ != null ? Minecraft.m_91087_().f_91074_.m_7755_().getString() : "Player";
             
             // If step exists
-            Component translatedParams = Component.m_237110_(stepKey, playerName);
-            String text = translatedParams.getString();
+            String text = Component.m_237110_(stepKey, playerName).getString();
             
             // A missing translation comes back as the key itself, so the steps must be numbered
             // without gaps from 1. The first missing number ends the dialog, and anything past

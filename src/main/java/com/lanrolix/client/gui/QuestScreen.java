@@ -618,7 +618,7 @@ public class QuestScreen extends Screen {
                 int barH = Math.max(6, (int)((float) visibleH / contentHeights[col] * visibleH));
                 // The ratio runs from 0 at the top to 1 at the bottom. The guard avoids a division
                 // by zero, although this branch already implies maxScroll > 0.
-                float ratio = maxScroll > 0 ? (float) scrollOffsets[col] / maxScroll : 0f;
+                float ratio = maxScroll > 0 ? scrollOffsets[col] / maxScroll : 0f;
                 int barY = contentTopY + (int)((visibleH - barH) * ratio);
                 int barX = colX + colW - 2;
                 graphics.m_280509_(barX, barY, barX + 2, barY + barH, 0xFF8B7D5A);
