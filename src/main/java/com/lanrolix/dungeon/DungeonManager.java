@@ -417,7 +417,7 @@ public class DungeonManager extends SavedData {
                 if (p == null) continue;
                 LanrolixPackets.INSTANCE.send(
                         PacketDistributor.PLAYER.with(() -> p),
-                        new S2CDungeonLivesPacket(3, 3)); // Starting with 3 lives
+                        new S2CDungeonLivesPacket(DungeonInstance.DEFAULT_LIVES, DungeonInstance.DEFAULT_LIVES)); // Starting with 3 lives
             }
             m_77762_();
         }
@@ -574,7 +574,7 @@ public class DungeonManager extends SavedData {
                 gateBE.setCleared(true);
                 
                 // 10 minutes (600,000ms) + 1.5 minutes (90,000ms) per chest.
-                long dynamicCooldown = 600_000L + ((long) instance.getTotalChestCount() * 90_000L);
+                long dynamicCooldown = DungeonGateBlockEntity.DEFAULT_COOLDOWN_MS + ((long) instance.getTotalChestCount() * DungeonGateBlockEntity.COOLDOWN_PER_CHEST_MS);
                 gateBE.startCooldown(dynamicCooldown);
                 
                 long cooldownMinutes = dynamicCooldown / 60_000L;
@@ -954,7 +954,7 @@ public class DungeonManager extends SavedData {
             ServerPlayer p = server.m_6846_().m_11259_(playerId);
             if (p != null) {
                 LanrolixPackets.INSTANCE.send(PacketDistributor.PLAYER.with(() -> p),
-                        new S2CDungeonLivesPacket(instance.getLives(playerId), 3));
+                        new S2CDungeonLivesPacket(instance.getLives(playerId), DungeonInstance.DEFAULT_LIVES));
             }
         }
     }
@@ -1062,7 +1062,7 @@ public class DungeonManager extends SavedData {
             // Sync lives
             LanrolixPackets.INSTANCE.send(
                     PacketDistributor.PLAYER.with(() -> player),
-                    new S2CDungeonLivesPacket(instance.getLives(player.m_20148_()), 3));
+                    new S2CDungeonLivesPacket(instance.getLives(player.m_20148_()), DungeonInstance.DEFAULT_LIVES));
             m_77762_();
         }
     }

@@ -48,8 +48,7 @@ public class DungeonMobData {
 
         /** Resolve the EntityType from the ID string. */
         public EntityType<?> resolveEntityType() {
-            ResourceLocation rl = new ResourceLocation(entityId);
-            return ForgeRegistries.ENTITY_TYPES.getValue(rl);
+            return ForgeRegistries.ENTITY_TYPES.getValue(new ResourceLocation(entityId));
         }
     }
 

@@ -89,11 +89,10 @@ public class DungeonMobSpawner {
         // Counts only tagged markers; positions whose tag matched neither type never get a mob.
         int totalSpawnPoints = meleePoints.size() + rangePoints.size();
 
-        int remainingPoints = roomPoints;
         float scalingMultiplier = getPlayerScaling(playerCount);
 
         // Build spawn plan: decide which mob goes where before spawning
-        List<SpawnPlan> plan = buildSpawnPlan(meleePoints, rangePoints, remainingPoints, random);
+        List<SpawnPlan> plan = buildSpawnPlan(meleePoints, rangePoints, roomPoints, random);
 
         // Only mobs that actually spawned count against the budget
         int totalCostUsed = 0;

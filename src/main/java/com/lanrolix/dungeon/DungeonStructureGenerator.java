@@ -679,8 +679,7 @@ public class DungeonStructureGenerator {
         // NONE, CLOCKWISE_90, CLOCKWISE_180, COUNTERCLOCKWISE_90. Example: from EAST (3) to SOUTH
         // (0) gives (0-3+4)%4 = 1, one clockwise turn.
         int steps = (ti - fi + 4) % 4;
-        Rotation[] vals = Rotation.values();
-        return vals[steps];
+        return Rotation.values()[steps];
     }
 
     private static BlockPos rotateRelPos(BlockPos p, Rotation rot) {
@@ -852,7 +851,7 @@ public class DungeonStructureGenerator {
         BlockPos origin = instance.getSlotOrigin();
         // The slot is taken as 256 by 256 horizontally and 256 high from its origin; players in
         // that area are kept and every other entity is removed.
-        int size = 256; // Slot size in blocks
+        int size = DungeonInstance.SLOT_SIZE; // Slot size in blocks
         AABB clearArea = new AABB(
             origin.m_123341_(), origin.m_123342_(), origin.m_123343_(),
             origin.m_123341_() + size, origin.m_123342_() + 256, origin.m_123343_() + size
