@@ -17,7 +17,6 @@ import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
@@ -120,7 +119,7 @@ public class DungeonKeyProjectileEntity extends Entity {
     }
 
     public DungeonKeyProjectileEntity(Level level) {
-        this((EntityType<?>) AllEntityTypes.DUNGEON_KEY_PROJECTILE.get(), level);
+        this(AllEntityTypes.DUNGEON_KEY_PROJECTILE.get(), level);
     }
 
     /**
@@ -161,10 +160,10 @@ public class DungeonKeyProjectileEntity extends Entity {
         cFacingNormal = net.minecraft.world.phys.Vec3.m_82528_(facing.m_122436_());
 
         // Key ends just in front of the gate's center
-        net.minecraft.world.phys.Vec3 tFace = net.minecraft.world.phys.Vec3.m_82512_(gp);
+        net.minecraft.world.phys.Vec3 gateCenter = net.minecraft.world.phys.Vec3.m_82512_(gp);
         // End point is 0.8 blocks out from the block center along the facing, e.g. gate at
         // (10,64,10) facing south ends at (10.5,64.5,11.3).
-        cP3 = tFace.m_82549_(cFacingNormal.m_82490_(0.8)).m_82520_(0.0, 0.0, 0.0);
+        cP3 = gateCenter.m_82549_(cFacingNormal.m_82490_(0.8)).m_82520_(0.0, 0.0, 0.0);
 
         // Approach point in front of the gate — second control point of the curve
         net.minecraft.world.phys.Vec3 approachPoint = cP3.m_82549_(cFacingNormal.m_82490_(APPROACH_DISTANCE));
@@ -193,7 +192,7 @@ public class DungeonKeyProjectileEntity extends Entity {
         // Sync age from server for smooth authoritative client rendering
         if (key == SYNCED_AGE && m_9236_().f_46443_) {
             // Only the client takes the server age; the server keeps counting its own localAge.
-            localAge = (int) this.f_19804_.m_135370_(SYNCED_AGE);
+            localAge = this.f_19804_.m_135370_(SYNCED_AGE);
         }
     }
 
@@ -462,5 +461,5 @@ public class DungeonKeyProjectileEntity extends Entity {
     /**
      * A new stack is built on each call.
      */
-    public ItemStack getKeyItemStack()     { return new ItemStack((ItemLike) AllItems.DUNGEON_KEY.get()); }
+    public ItemStack getKeyItemStack()     { return new ItemStack(AllItems.DUNGEON_KEY.get()); }
 }

@@ -47,7 +47,7 @@ public class GatlingBulletEntity extends Projectile {
     }
 
     public GatlingBulletEntity(Level level, double x, double y, double z) {
-        this((EntityType<GatlingBulletEntity>) com.lanrolix.content.AllEntityTypes.GATLING_BULLET.get(), level);
+        this(com.lanrolix.content.AllEntityTypes.GATLING_BULLET.get(), level);
         this.m_6034_(x, y, z);
     }
 

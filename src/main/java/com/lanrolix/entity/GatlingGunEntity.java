@@ -782,8 +782,8 @@ public class GatlingGunEntity extends Entity {
 
     /** The gun is simulated locally only on the client of a player driving it. */
     @Override public boolean m_6109_() {
-        Entity c = this.m_6688_();
-        if (c instanceof Player p)
+        Entity controller = this.m_6688_();
+        if (controller instanceof Player p)
             return p.m_7578_();
         return false;
     }

@@ -332,9 +332,9 @@ public class MaestroWandEntity extends Entity {
         if (this.cachedTarget != null && this.cachedTarget.m_6084_()) return this.cachedTarget;
         if (this.targetUUID != null && this.m_9236_() instanceof ServerLevel sl) {
             Entity e = sl.m_8791_(this.targetUUID);
-            if (e instanceof LivingEntity l && l.m_6084_()) {
-                this.cachedTarget = l;
-                return l;
+            if (e instanceof LivingEntity living && living.m_6084_()) {
+                this.cachedTarget = living;
+                return living;
             }
         }
         return null;
@@ -398,7 +398,7 @@ public class MaestroWandEntity extends Entity {
      * Cannot be picked, cannot be hurt, and ignores gravity and explosions.
      */
     @Override public boolean m_6087_() { return false; }
-    @Override public boolean m_6469_(DamageSource s, float a) { return false; }
+    @Override public boolean m_6469_(DamageSource source, float amount) { return false; }
     @Override public boolean m_20068_() { return true; }
     @Override public boolean m_20147_() { return true; }
 }

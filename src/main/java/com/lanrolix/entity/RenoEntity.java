@@ -578,7 +578,7 @@ public class RenoEntity extends PathfinderMob {
         for (net.minecraft.world.entity.Entity e : entities) {
             double dist = this.m_20270_(e);
             double score;
-            if ((Object) e instanceof Monster) score = 70.0 - dist;
+            if (e instanceof Monster) score = 70.0 - dist;
             else if (e instanceof net.minecraft.world.entity.item.ItemEntity) score = 50.0 - dist;
             else if (e instanceof net.minecraft.world.entity.player.Player) score = 30.0 - dist;
             else score = 25.0 - dist;
@@ -796,8 +796,8 @@ public class RenoEntity extends PathfinderMob {
         if (this.townScanCooldown > 0) {
             this.townScanCooldown--;
             if (this.townCenter != null) {
-                double distToTown = this.m_20183_().m_123331_(this.townCenter);
-                this.isInTown = distToTown <= (this.townRadius + 10) * (this.townRadius + 10);
+                double distSqToTown = this.m_20183_().m_123331_(this.townCenter);
+                this.isInTown = distSqToTown <= (this.townRadius + 10) * (this.townRadius + 10);
             }
             return;
         }

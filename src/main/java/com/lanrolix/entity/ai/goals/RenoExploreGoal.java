@@ -152,8 +152,8 @@ private void pickNewTarget() {
                     this.targetPos = candidate;
                     
                     // This is a squared distance, so 250 means about 15.8 blocks.
-                    double dist = reno.m_20183_().m_123331_(candidate);
-                    double speed = dist > 250 ? 1.3 : 1.0;
+                    double distSq = reno.m_20183_().m_123331_(candidate);
+                    double speed = distSq > 250 ? 1.3 : 1.0;
                     
                     reno.m_21573_().m_26519_(candidate.m_123341_() + 0.5, candidate.m_123342_(), candidate.m_123343_() + 0.5, speed);
                     return;

@@ -112,8 +112,8 @@ public class RenoMineGoal extends Goal {
         }
 
         // Navigate to ore
-        double dist = reno.m_20275_(targetOre.m_123341_() + 0.5, targetOre.m_123342_() + 0.5, targetOre.m_123343_() + 0.5);
-        if (dist > 5.0) {
+        double distSq = reno.m_20275_(targetOre.m_123341_() + 0.5, targetOre.m_123342_() + 0.5, targetOre.m_123343_() + 0.5);
+        if (distSq > 5.0) {
             reno.m_21573_().m_26519_(
                     targetOre.m_123341_() + 0.5, targetOre.m_123342_(), targetOre.m_123343_() + 0.5, 1.0);
             reno.m_21563_().m_24950_(
