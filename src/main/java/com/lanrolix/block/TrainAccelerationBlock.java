@@ -28,8 +28,8 @@ public class TrainAccelerationBlock extends Block {
 
     public TrainAccelerationBlock(BlockBehaviour.Properties properties) {
         super(properties);
-        this.m_49959_((BlockState)((BlockState)((BlockState)this.f_49792_.m_61090_())
-                .m_61124_(FACING, Direction.NORTH))
+        this.m_49959_(this.f_49792_.m_61090_()
+                .m_61124_(FACING, Direction.NORTH)
                 .m_61124_(LEVEL, 1));
     }
 
@@ -40,8 +40,8 @@ public class TrainAccelerationBlock extends Block {
 
     @Override
     public BlockState m_5573_(BlockPlaceContext context) {
-        return (BlockState)((BlockState)this.m_49966_()
-                .m_61124_(FACING, context.m_8125_().m_122424_()))
+        return this.m_49966_()
+                .m_61124_(FACING, context.m_8125_().m_122424_())
                 .m_61124_(LEVEL, 1);
     }
 
@@ -51,7 +51,7 @@ public class TrainAccelerationBlock extends Block {
     }
 
     public int getAccelerationBonus(BlockState state) {
-        int level = (Integer) state.m_61143_(LEVEL);
+        int level = state.m_61143_(LEVEL);
         return BASE_ACCELERATION_BONUS * level;
     }
 

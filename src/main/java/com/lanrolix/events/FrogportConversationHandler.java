@@ -339,9 +339,9 @@ public class FrogportConversationHandler {
         net.minecraft.core.BlockPos playerPos = player.m_20183_();
 
         List<FrogportInfo> nearby = new ArrayList<>();
-        for (int x = -16; x <= 16; x++) {
-            for (int y = -16; y <= 16; y++) {
-                for (int z = -16; z <= 16; z++) {
+        for (int x = -PLAYER_RADIUS; x <= PLAYER_RADIUS; x++) {
+            for (int y = -PLAYER_RADIUS; y <= PLAYER_RADIUS; y++) {
+                for (int z = -PLAYER_RADIUS; z <= PLAYER_RADIUS; z++) {
                     net.minecraft.core.BlockPos bp = playerPos.m_7918_(x, y, z);
                     net.minecraft.world.level.block.entity.BlockEntity be = level.m_7702_(bp);
                     String type = getFrogportType(be);

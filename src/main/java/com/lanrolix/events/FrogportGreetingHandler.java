@@ -173,13 +173,11 @@ public class FrogportGreetingHandler {
             int idx = player.m_9236_().f_46441_.m_188503_(WELCOME_BACK_LINES) + 1;
             String langKey = "greeting.lanrolix." + info.type + ".welcome_back." + tier + "." + idx;
 
-            final int finalDelay = delay;
-            final FrogportInfo fInfo = info;
             player.m_20194_().m_6937_(new TickTask(
-                    player.m_20194_().m_129921_() + finalDelay,
+                    player.m_20194_().m_129921_() + delay,
                     () -> LanrolixPackets.INSTANCE.send(
                             PacketDistributor.PLAYER.with(() -> player),
-                            new S2CGreetingBubblePacket(fInfo.pos, langKey, fInfo.type, BUBBLE_DURATION)
+                            new S2CGreetingBubblePacket(info.pos, langKey, info.type, BUBBLE_DURATION)
                     )
             ));
 

@@ -12,7 +12,7 @@ import net.minecraftforge.fml.common.Mod;
 
 /**
  * Attacking a minecart while holding the Lanrolix wrench breaks it in one hit by dealing 100
- * damage, except when the player check on line 26 returns early.
+ * damage, except for a player in creative mode.
  */
 @Mod.EventBusSubscriber(modid = "lanrolix")
 public class LanrolixWrenchEvents {

@@ -46,9 +46,9 @@ public class C2SDungeonReadyPacket {
             int introMode = 0;
 
             ItemStack freePet = BoxBagItem.findFirstFreePet(player);
-            boolean isCreeper = !freePet.m_41619_() && freePet.m_41720_() == AllItems.GIANT_LANROLIX_PACKAGE.get();
+            boolean freePetIsGiant = !freePet.m_41619_() && freePet.m_41720_() == AllItems.GIANT_LANROLIX_PACKAGE.get();
 
-            if (isCreeper) {
+            if (freePetIsGiant) {
                 introMode = 1;
             } else {
                 ItemStack bag = BoxBagItem.findBestBag(player);

@@ -77,16 +77,14 @@ public class C2SRequestQuestDataPacket {
             long timerRemaining = -1;
             if (data.m_128441_("lanrolix_devil_talk_timer") && !devilDialog2) {
                 long triggerAt = data.m_128454_("lanrolix_devil_talk_timer");
-                long remaining = Math.max(0, triggerAt - player.m_9236_().m_46467_());
-                timerRemaining = remaining;
+                timerRemaining = Math.max(0, triggerAt - player.m_9236_().m_46467_());
             }
 
             // Compute Maestro quest timer remaining
             long maestroQuestTimer = -1;
             if (data.m_128441_("lanrolix_maestro_quest_timer") && !maestroQuest) {
                 long triggerAt = data.m_128454_("lanrolix_maestro_quest_timer");
-                long remaining = Math.max(0, triggerAt - player.m_9236_().m_46467_());
-                maestroQuestTimer = remaining;
+                maestroQuestTimer = Math.max(0, triggerAt - player.m_9236_().m_46467_());
             }
 
             // Compute Devil Protect quest state and detailed timer

@@ -57,6 +57,6 @@ public class CoordinatorFrogportBlock extends FrogportBlock {
 
     @Override
     public BlockEntityType<? extends FrogportBlockEntity> getBlockEntityType() {
-        return (BlockEntityType) AllBlockEntityTypes.COORDINATOR_FROGPORT.get();
+        return AllBlockEntityTypes.COORDINATOR_FROGPORT.get();
     }
 }

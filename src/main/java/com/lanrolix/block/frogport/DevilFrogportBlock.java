@@ -40,6 +40,6 @@ public class DevilFrogportBlock extends FrogportBlock {
 
     @Override
     public BlockEntityType<? extends FrogportBlockEntity> getBlockEntityType() {
-        return (BlockEntityType) AllBlockEntityTypes.DEVIL_FROGPORT.get();
+        return AllBlockEntityTypes.DEVIL_FROGPORT.get();
     }
 }

@@ -239,7 +239,7 @@ public class DevilFrogportBlockEntity extends FrogportBlockEntity {
 
         DamageSource src = f_58857_.m_269111_().m_269333_(null);
         // Deals 8 damage, or 10 when the coordinator boost is active.
-        float d = ATTACK_DAMAGE + (this instanceof ICoordinatorBoosted cb && cb.lanrolix$isCoordinatorBoosted() ? 2.0f : 0.0f);
+        float d = ATTACK_DAMAGE + (this instanceof ICoordinatorBoosted cb && cb.lanrolix$isCoordinatorBoosted() ? ICoordinatorBoosted.COORDINATOR_DAMAGE_BONUS : 0.0f);
         target.m_6469_(src, d);
 
         double kbdx = target.m_20185_() - (bPos.m_123341_() + 0.5);

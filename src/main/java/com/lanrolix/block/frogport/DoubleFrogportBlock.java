@@ -22,6 +22,6 @@ public class DoubleFrogportBlock extends LanrolixFrogportBlock {
 
     @Override
     public BlockEntityType<? extends FrogportBlockEntity> getBlockEntityType() {
-        return (BlockEntityType) AllBlockEntityTypes.DOUBLE_FROGPORT.get();
+        return AllBlockEntityTypes.DOUBLE_FROGPORT.get();
     }
 }

@@ -126,7 +126,7 @@ public class DoubleFrogportBlockEntity extends LanrolixFrogportBlockEntity {
 		}
 
 		animationProgress2.startWithValue(0);
-		animationProgress2.chase(1, .15f, LerpedFloat.Chaser.LINEAR);
+		animationProgress2.chase(1, LANROLIX_ANIMATION_SPEED, LerpedFloat.Chaser.LINEAR);
 		animatedPackage2 = box;
 		currentlyDepositing2 = deposit;
 		if (f_58857_ != null && f_58857_.f_46443_) {
@@ -161,7 +161,7 @@ public class DoubleFrogportBlockEntity extends LanrolixFrogportBlockEntity {
 	}
 
 	public void anticipateUpper() {
-		anticipationProgress2.chase(1, .15f, LerpedFloat.Chaser.LINEAR);
+		anticipationProgress2.chase(1, LANROLIX_ANIMATION_SPEED, LerpedFloat.Chaser.LINEAR);
 	}
 
 	public float getUpperYaw() {
@@ -349,7 +349,7 @@ public class DoubleFrogportBlockEntity extends LanrolixFrogportBlockEntity {
 			// Restoring both previous and current values keeps client interpolation from jumping.
 			animationProgress.startWithValue(savedPrevProgress);
 			animationProgress.setValue(savedProgress);
-			animationProgress.chase(1.0f, .15f, LerpedFloat.Chaser.LINEAR);
+			animationProgress.chase(1.0f, LANROLIX_ANIMATION_SPEED, LerpedFloat.Chaser.LINEAR);
 		}
 
 		if (tag.m_128441_("Target2")) target2 = PackagePortTarget.read(tag.m_128469_("Target2"));

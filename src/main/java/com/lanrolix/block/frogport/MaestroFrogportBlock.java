@@ -8,7 +8,6 @@ import com.simibubi.create.content.logistics.packagePort.frogport.FrogportBlockE
 import javax.annotation.Nullable;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.sounds.SoundEvent;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
@@ -46,7 +45,7 @@ public class MaestroFrogportBlock extends FrogportBlock {
             // Copies the base sound type and swaps in only the place sound.
             maestroSoundType = new SoundType(
                     base.m_56773_(), base.m_56774_(), base.m_56775_(), base.m_56776_(),
-                    (SoundEvent) ModSounds.MAESTRO_FROGPORT_PLACE.get(), base.m_56778_(), base.m_56779_());
+                    ModSounds.MAESTRO_FROGPORT_PLACE.get(), base.m_56778_(), base.m_56779_());
         }
         return maestroSoundType;
     }
@@ -59,6 +58,6 @@ public class MaestroFrogportBlock extends FrogportBlock {
 
     @Override
     public BlockEntityType<? extends FrogportBlockEntity> getBlockEntityType() {
-        return (BlockEntityType) AllBlockEntityTypes.MAESTRO_FROGPORT.get();
+        return AllBlockEntityTypes.MAESTRO_FROGPORT.get();
     }
 }
