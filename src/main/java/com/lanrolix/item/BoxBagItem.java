@@ -99,7 +99,6 @@ public class BoxBagItem extends Item {
             int slotIndex = hand == InteractionHand.MAIN_HAND ? 
                            player.m_150109_().f_35977_ : 40;
 
-            final int slotIdx = slotIndex;
             NetworkHooks.openScreen(serverPlayer, new MenuProvider() {
                 @Override
                 public @Nonnull Component m_5446_() {
@@ -108,7 +107,7 @@ public class BoxBagItem extends Item {
 
                 @Override
                 public AbstractContainerMenu m_7208_(int windowId, @Nonnull Inventory inv, @Nonnull Player p) {
-                    return new BoxBagMenu(windowId, inv, slotIdx);
+                    return new BoxBagMenu(windowId, inv, slotIndex);
                 }
             }, buf -> {
                 buf.m_130130_(slotIndex);

@@ -75,7 +75,7 @@ public class LanrolixCardboardSwordItem extends SwordItem {
         // shown as 4 with the base of 1.
         realBuilder.put(Attributes.f_22281_,
                 new AttributeModifier(f_41374_, "Weapon modifier",
-                        3.0F + (float) Tiers.WOOD.m_6631_(),
+                        3.0F + Tiers.WOOD.m_6631_(),
                         AttributeModifier.Operation.ADDITION));
 
         // -1.8 on the base speed of 4 gives 2.2 attacks per second, faster than the usual sword's

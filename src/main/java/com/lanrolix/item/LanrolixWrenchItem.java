@@ -40,8 +40,7 @@ public class LanrolixWrenchItem extends WrenchItem {
     // Reach: +4.5 blocks for placement/breaking, a 9 block ray for wrenching
     public static final double ADDITIONAL_REACH = 4.5D;
     /**
-     * Wrench rays use this distance; getExtendedReachHit repeats the 9.0 literal instead of
-     * reading it, so change both together.
+     * Wrench rays use this distance (see getExtendedReachHit).
      */
     public static final double EXTENDED_REACH = 9.0D;
     
@@ -103,7 +102,7 @@ public class LanrolixWrenchItem extends WrenchItem {
         Vec3 lookVec = player.m_20154_();
         
         // Extended for wrenching
-        double reach = 9.0D;
+        double reach = EXTENDED_REACH;
         
         Vec3 reachVec = eyePos.m_82549_(lookVec.m_82490_(reach));
         // Hits block outlines and ignores fluids, so a wrench can reach through water to the block

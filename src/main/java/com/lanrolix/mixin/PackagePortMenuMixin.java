@@ -39,7 +39,7 @@ public abstract class PackagePortMenuMixin extends MenuBase<PackagePortBlockEnti
 
         // The extra row uses inventory slots 18 to 26, so this inventory must have at least 27
         // slots.
-        SmartInventory inventory = ((PackagePortBlockEntity) contentHolder).inventory;
+        SmartInventory inventory = contentHolder.inventory;
         int x = 27; // Start X
         int y = 9;  // Start Y
 
@@ -66,7 +66,7 @@ public abstract class PackagePortMenuMixin extends MenuBase<PackagePortBlockEnti
             if (slot instanceof SlotItemHandler sih && sih.getSlotIndex() >= 9) {
                 // Create a dead slot to prevent rendering but keep index logic sane
                 slot = new SlotItemHandler(
-                        ((PackagePortBlockEntity) contentHolder).inventory,
+                        contentHolder.inventory,
                         sih.getSlotIndex() % 9, // Map back to local index
                         -9999, -9999
                 );

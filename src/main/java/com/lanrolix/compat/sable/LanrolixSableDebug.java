@@ -13,7 +13,7 @@ import org.slf4j.LoggerFactory;
  * Debug logging for the compat layer. Every method returns immediately unless
  * debugging is enabled.
  *
- * Enable by launching with {@code -Dcrembronze.sable.debug=true}.
+ * Enable by launching with {@code -Dlanrolix.sable.debug=true}.
  */
 public final class LanrolixSableDebug {
 
