@@ -278,8 +278,8 @@ public class DungeonIntroHandler {
             Minecraft.m_91087_().m_91403_().m_104955_(new ServerboundSetCarriedItemPacket(bestSlot));
         }
 
-        // Stored for the local player; applyWeaponStance reads it only for the local player's
-        // intro.
+        // Stored for the local player; applyIntroAnimations hands it to applyWeaponStance only
+        // for the local player's intro.
         currentWeaponType = weaponType;
     }
 

@@ -339,11 +339,7 @@ class DungeonJobsTest {
         OW.m_7731_(gate, AllBlocks.DUNGEON_GATE.get().m_49966_().m_61124_(DungeonGateBlock.FACING, Direction.SOUTH), 3);
         ServerPlayer ivy = HOST.join("Ivy");
         ivy.m_6021_(9150.5, 64, 4.5);
-        RenoEntity reno = new RenoEntity(AllEntityTypes.RENO.get(), OW);
-        reno.m_6021_(9153.5, 64, 8.5);
-        reno.getPersistentData().m_128359_("ForcedVariant", "BLACK");
-        OW.m_7967_(reno);
-        reno.m_6518_(OW, OW.m_6436_(reno.m_20183_()), MobSpawnType.EVENT, null, null);
+        RenoEntity reno = ownedReno(9153.5, 8.5, false);
         reno.setOwnerUUID(ivy.m_20148_());
         reno.incrementAffinity(ivy.m_20148_(), 10);
         ivy.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(AllItems.DUNGEON_KEY.get()));
