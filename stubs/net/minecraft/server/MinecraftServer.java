@@ -45,22 +45,18 @@ public class MinecraftServer {
     public boolean m_18695_() { return Thread.currentThread() == serverThread; }
     public boolean isSameThread() { return m_18695_(); }
 
-    // Task queue: TickTasks wait for their tick, plain Runnables run on the next step.
+    // Task queue: every task runs on the next step, TickTasks too, as a server with spare time runs
+    // them; their tick only bounds how long a busy server may hold them.
     public void m_6937_(Runnable task) { synchronized (pending) { pending.add(task); } }
     public void tell(Runnable task) { m_6937_(task); }
     public void m_18707_(Runnable task) { if (m_18695_()) task.run(); else m_6937_(task); }
     public void execute(Runnable task) { m_6937_(task); }
     public void runPendingTasks() {
         List<Runnable> due = new ArrayList<>();
-        synchronized (pending) {
-            for (Iterator<Runnable> it = pending.iterator(); it.hasNext(); ) {
-                Runnable r = it.next();
-                if (!(r instanceof TickTask t) || t.m_136254_() <= tickCount) { due.add(r); it.remove(); }
-            }
-        }
+        synchronized (pending) { due.addAll(pending); pending.clear(); }
         due.forEach(Runnable::run);
     }
-    // One server step: count the tick and run the tasks that are due (levels are ticked by the host).
+    // One server step: count the tick and run the queued tasks (levels are ticked by the host).
     public void m_5705_(java.util.function.BooleanSupplier hasTime) { tickCount++; runPendingTasks(); }
     public void tickServer() { m_5705_(() -> true); }
 }

@@ -19,10 +19,17 @@ import com.lanrolix.events.IntroTriggerHandler;
 import com.lanrolix.network.*;
 import com.lanrolix.sounds.ModSounds;
 import host.Host;
+import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.List;
+import net.minecraftforge.registries.ForgeRegistries;
 import net.minecraftforge.registries.RegistryObject;
 import org.junit.jupiter.api.Test;
+import org.objectweb.asm.ClassReader;
+import org.objectweb.asm.ClassWriter;
+import org.objectweb.asm.tree.ClassNode;
 
 class ModStartTest {
 
@@ -55,6 +62,45 @@ class ModStartTest {
         long time = HOST.server.m_129783_().m_46467_();
         HOST.tick(3);
         assertEquals(time + 3, HOST.server.m_129783_().m_46467_());
+    }
+
+    /** Loads classes as a dedicated server does: Minecraft's client classes are absent and what is marked @OnlyIn(Dist.CLIENT) is stripped. */
+    static class DedicatedServerLoader extends ClassLoader {
+        DedicatedServerLoader() { super(ClassLoader.getPlatformClassLoader()); }
+
+        @Override
+        protected Class<?> findClass(String name) throws ClassNotFoundException {
+            if (name.startsWith("net.minecraft.client.")) throw new ClassNotFoundException(name);
+            try (InputStream in = ModStartTest.class.getClassLoader().getResourceAsStream(name.replace('.', '/') + ".class")) {
+                if (in == null) throw new ClassNotFoundException(name);
+                ClassNode node = new ClassNode();
+                new ClassReader(in).accept(node, 0);
+                node.methods.removeIf(m -> m.visibleAnnotations != null && m.visibleAnnotations.stream().anyMatch(a ->
+                        a.desc.equals("Lnet/minecraftforge/api/distmarker/OnlyIn;") && ((String[]) a.values.get(1))[1].equals("CLIENT")));
+                ClassWriter writer = new ClassWriter(0);
+                node.accept(writer);
+                byte[] bytes = writer.toByteArray();
+                return defineClass(name, bytes, 0, bytes.length);
+            } catch (IOException e) {
+                throw new ClassNotFoundException(name, e);
+            }
+        }
+    }
+
+    @Test
+    void aDedicatedServerLoadsTheModAndWhatItRegisters() {
+        List<String> names = new ArrayList<>(List.of(LanrolixAge.class.getName()));
+        ForgeRegistries.ITEMS.getValues().forEach(item -> names.add(item.getClass().getName()));
+        ForgeRegistries.BLOCKS.getValues().forEach(block -> names.add(block.getClass().getName()));
+        ForgeRegistries.ENTITY_TYPES.getValues().forEach(type -> names.add(type.m_20615_(HOST.server.m_129783_()).getClass().getName()));
+        ClassLoader server = new DedicatedServerLoader();
+        for (String name : names.stream().filter(name -> name.startsWith("com.lanrolix.")).distinct().toList()) {
+            try {
+                Class.forName(name, true, server);
+            } catch (Throwable t) {
+                throw new AssertionError(name + " does not load on a dedicated server", t);
+            }
+        }
     }
 
     @Test

@@ -11,7 +11,14 @@ public class EntityType<T extends Entity> {
     public static final EntityType<net.minecraft.world.entity.monster.Monster> f_20497_ = monster("wither_skeleton");
     static { for (String id : new String[] {"zombie", "husk", "skeleton", "stray", "witch"}) monster(id); }
     private static EntityType<net.minecraft.world.entity.monster.Monster> monster(String id) {
-        EntityType<net.minecraft.world.entity.monster.Monster> type = Builder.<net.minecraft.world.entity.monster.Monster>m_20704_((t, l) -> new net.minecraft.world.entity.monster.Monster(t, l) {}, MobCategory.MONSTER).m_20712_(id);
+        // skeletons and strays are handed their bow when their spawn is finalized
+        boolean archer = id.equals("skeleton") || id.equals("stray");
+        EntityType<net.minecraft.world.entity.monster.Monster> type = Builder.<net.minecraft.world.entity.monster.Monster>m_20704_((t, l) -> !archer ? new net.minecraft.world.entity.monster.Monster(t, l) {} : new net.minecraft.world.entity.monster.Monster(t, l) {
+            @Override public SpawnGroupData m_6518_(net.minecraft.world.level.ServerLevelAccessor level, net.minecraft.world.DifficultyInstance difficulty, MobSpawnType reason, SpawnGroupData data, net.minecraft.nbt.CompoundTag tag) {
+                m_8061_(EquipmentSlot.MAINHAND, new net.minecraft.world.item.ItemStack(net.minecraft.world.item.Items.f_42411_));
+                return data;
+            }
+        }, MobCategory.MONSTER).m_20712_(id);
         net.minecraftforge.registries.ForgeRegistries.ENTITY_TYPES.register(new net.minecraft.resources.ResourceLocation("minecraft", id), type);
         return type;
     }

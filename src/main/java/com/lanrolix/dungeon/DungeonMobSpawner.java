@@ -230,6 +230,11 @@ public class DungeonMobSpawner {
             mob.getPersistentData().m_128359_("dungeonMobName", entry.getName());
             mob.getPersistentData().m_128359_("dungeonRoomId", roomId);
 
+            // Finalize spawn first: it hands out the type's default gear, which the custom
+            // loadout then replaces
+            mob.m_6518_(level, level.m_6436_(pos),
+                MobSpawnType.EVENT, null, null);
+
             // Keep the mob from despawning and apply custom loadout
             mob.m_21530_();
             equipMob(mob, entry, random);
@@ -239,10 +244,6 @@ public class DungeonMobSpawner {
                 // Drop chance 0 applies to every slot, including ones equipMob left empty.
                 mob.m_21409_(slot, 0.0f);
             }
-
-            // Finalize spawn
-            mob.m_6518_(level, level.m_6436_(pos),
-                MobSpawnType.EVENT, null, null);
 
             // Apply player-count scaling
             if (scalingMultiplier > 1.0f) {

@@ -28,6 +28,8 @@ import net.minecraft.world.entity.ai.goal.FloatGoal;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.api.distmarker.OnlyIn;
 
 /**
  * Package companion of a player. LanrolixPackageHandler spawns, counts, orders and discards them
@@ -203,6 +205,7 @@ public class LanrolixPackageEntity extends PathfinderMob {
     }
 
     /** Bob phase and the fade toward the camera, which the owner turns on in the panel. */
+    @OnlyIn(Dist.CLIENT)
     private void tickClient() {
         double speed = this.m_20184_().m_165924_();
         this.bobPhase += 0.1F + (float) speed;

@@ -45,6 +45,19 @@ public class FrogportGreetingHandler {
 
     private static final int STAGGER_DELAY = 40;
 
+    // Welcome-back bubbles waiting for their tick: the server would run a queued TickTask as soon
+    // as it has spare time, whatever tick the task names.
+    private static final List<TickTask> staggeredBubbles = new ArrayList<>();
+
+    @SubscribeEvent
+    public static void onServerTick(TickEvent.ServerTickEvent event) {
+        if (event.phase != TickEvent.Phase.END) return;
+        int tick = event.getServer().m_129921_();
+        List<TickTask> due = staggeredBubbles.stream().filter(task -> task.m_136254_() <= tick).toList();
+        staggeredBubbles.removeAll(due);
+        due.forEach(TickTask::run);
+    }
+
     @SubscribeEvent
     public static void onPlayerTick(TickEvent.PlayerTickEvent event) {
         if (event.phase != TickEvent.Phase.END) return;
@@ -162,7 +175,7 @@ public class FrogportGreetingHandler {
     }
 
     /**
-     * Bubbles are queued as server tasks spaced 40 ticks apart, so with three frogports they fire
+     * Bubbles are queued for onServerTick spaced 40 ticks apart, so with three frogports they fire
      * at +0, +40 and +80 ticks.
      */
     private static void sendWelcomeBackBubbles(ServerPlayer player, List<FrogportInfo> nearby, CompoundTag data) {
@@ -173,7 +186,7 @@ public class FrogportGreetingHandler {
             int idx = player.m_9236_().f_46441_.m_188503_(WELCOME_BACK_LINES) + 1;
             String langKey = "greeting.lanrolix." + info.type + ".welcome_back." + tier + "." + idx;
 
-            player.m_20194_().m_6937_(new TickTask(
+            staggeredBubbles.add(new TickTask(
                     player.m_20194_().m_129921_() + delay,
                     () -> LanrolixPackets.INSTANCE.send(
                             PacketDistributor.PLAYER.with(() -> player),

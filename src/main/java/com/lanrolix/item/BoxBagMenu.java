@@ -10,6 +10,7 @@ import net.minecraft.world.SimpleContainer;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.ItemStack;
 
@@ -171,6 +172,16 @@ public class BoxBagMenu extends AbstractContainerMenu {
             }
         }
         return result;
+    }
+
+    @Override
+    public void m_150399_(int slotId, int button, @Nonnull ClickType clickType, @Nonnull Player player) {
+        // The open bag stays in its slot, whether clicked or swapped in by its hotbar key: once
+        // moved, the menu closes with no bag to save into.
+        Slot slot = slotId >= 0 && slotId < this.f_38839_.size() ? this.f_38839_.get(slotId) : null;
+        boolean onBag = slot != null && slot.f_40218_ == player.m_150109_() && slot.m_150661_() == bagSlotIndex;
+        if (onBag || (clickType == ClickType.SWAP && button == bagSlotIndex)) return;
+        super.m_150399_(slotId, button, clickType, player);
     }
 
     @Override

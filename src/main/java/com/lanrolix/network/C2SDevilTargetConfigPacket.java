@@ -56,6 +56,8 @@ public class C2SDevilTargetConfigPacket {
 
             BlockEntity be = sender.m_9236_().m_7702_(msg.blockPos);
             if (be instanceof DevilFrogportBlockEntity devil) {
+                // Only the owner configures a devil, as with the coordinator's bindings.
+                if (devil.getOwnerUUID() != null && !devil.getOwnerUUID().equals(sender.m_20148_())) return;
                 String ownerName = devil.getOwnerName();
 
                 boolean attemptedOwnerAttack = false;

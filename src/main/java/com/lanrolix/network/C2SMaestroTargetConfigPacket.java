@@ -57,6 +57,8 @@ public class C2SMaestroTargetConfigPacket {
 
             BlockEntity be = sender.m_9236_().m_7702_(msg.blockPos);
             if (be instanceof MaestroFrogportBlockEntity maestro) {
+                // Only the owner configures a maestro, as with the coordinator's bindings.
+                if (maestro.getOwnerUUID() != null && !maestro.getOwnerUUID().equals(sender.m_20148_())) return;
                 String owner = maestro.getOwnerName();
                 boolean removedOwner = false;
                 

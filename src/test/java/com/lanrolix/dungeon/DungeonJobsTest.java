@@ -210,6 +210,14 @@ class DungeonJobsTest {
         assertEquals(1, dungeon().m_45976_(ItemEntity.class, room.getBounds()).stream().filter(i -> i.m_32055_().m_150930_(AllItems.BRASS_KEY.get())).count(), "one key per chest");
         HOST.tick(2);
         assertEquals(DungeonRoom.State.CLEARED, room.getState());
+        // a room's archers keep the bow of their tier
+        DungeonRoom archery = new DungeonRoom("archery", room.getBounds(), null, s, 0);
+        for (int x = 11; x < 19; x++) archery.addMobSpawn(s.m_7918_(x, 0, 9), "enemy_range");
+        dungeon().f_46441_.m_188584_(1);
+        List<Mob> heavyArchers = DungeonMobSpawner.spawnMobsForRoom(dungeon(), archery, 100).spawnedMobs().stream().map(id -> (Mob) dungeon().m_8791_(id))
+                .filter(m -> m.getPersistentData().m_128461_("dungeonMobName").matches("(armored_skeleton|stray)_heavy")).toList();
+        assertFalse(heavyArchers.isEmpty());
+        heavyArchers.forEach(m -> assertTrue(m.m_21205_().m_41793_(), "a heavy archer's bow is always enchanted"));
     }
 
     @Test

@@ -196,6 +196,12 @@ class ItemJobsTest {
         menu.m_150399_(giantSlot + 1, 0, net.minecraft.world.inventory.ClickType.QUICK_MOVE, p);
         assertEquals(AllItems.GIANT_LANROLIX_PACKAGE.get(), menu.m_38853_(4).m_7993_().m_41720_(), "the giant goes to the giant slot");
         assertEquals(AllItems.LANROLIX_PACKAGE.get(), menu.m_38853_(0).m_7993_().m_41720_());
+        int bagSlot = menu.f_38839_.stream().filter(sl -> sl.m_150661_() == inv.f_35977_ && sl.f_40218_ == inv).findFirst().orElseThrow().f_40219_;
+        menu.m_150399_(giantSlot + 2, inv.f_35977_, net.minecraft.world.inventory.ClickType.SWAP, p);
+        assertTrue(menu.m_6875_(p), "the bag's hotbar key does not move the open bag");
+        menu.m_150399_(bagSlot, 0, net.minecraft.world.inventory.ClickType.PICKUP, p);
+        menu.m_150399_(giantSlot + 2, 0, net.minecraft.world.inventory.ClickType.PICKUP, p);
+        assertTrue(menu.m_6875_(p), "nor does dragging it");
         p.m_6915_();
         HOST.mc.m_91152_(null);
         List<ItemStack> saved = BoxBagItem.getBagContents(inv.m_8020_(inv.f_35977_));

@@ -356,6 +356,17 @@ class FrogportJobsTest {
             assertTrue(key(bubble).startsWith("greeting.lanrolix.lanrolix.neutral."), key(bubble));
             drawFrame();
             assertTrue(bubbles().containsKey(pos), "drawn while its frogport stands");
+            // back after a long absence, each nearby frogport welcomes the player in turn (6 blocks apart, too far to chat)
+            W.m_7731_(pos.m_7918_(0, 0, -6), AllBlocks.LANROLIX_FROGPORT.get().m_49966_(), 3);
+            HOST.tick((int) Math.max(0, 6002 - W.m_46467_()));
+            P.getPersistentData().m_128356_("lanrolix_last_near_frogport", 1);
+            P.getPersistentData().m_128473_("lanrolix_last_bubble_tick");
+            com.lanrolix.client.GreetingBubbleRenderer.clear();
+            for (int i = 0; i < 60 && bubbles().isEmpty(); i++) HOST.tick();
+            assertEquals(1, bubbles().size());
+            assertTrue(key(bubbles().values().iterator().next()).contains(".welcome_back."));
+            HOST.tick(40);
+            assertEquals(2, bubbles().size(), "the next one 40 ticks later");
         } finally {
             for (String k : List.of("lanrolix_lanrolix_affinity", "lanrolix_last_bubble_tick", "lanrolix_last_near_frogport")) P.getPersistentData().m_128473_(k);
         }
@@ -430,6 +441,20 @@ class FrogportJobsTest {
         assertEquals(List.of(), devil.getTargetPlayerNames());
         HOST.tick();
         assertEquals("convo.lanrolix.devil.refuse_owner", key(bubbles().get(pos)));
+        ServerPlayer owner = HOST.join("PortOwner");
+        BlockPos devilPos = pos.m_7918_(0, 0, 6), maestroPos = pos.m_7918_(0, 0, 12);
+        W.m_7731_(devilPos, AllBlocks.DEVIL_FROGPORT.get().m_49966_(), 3);
+        W.m_7731_(maestroPos, AllBlocks.MAESTRO_FROGPORT.get().m_49966_(), 3);
+        ((DevilFrogportBlockEntity) W.m_7702_(devilPos)).setOwner(owner);
+        ((MaestroFrogportBlockEntity) W.m_7702_(maestroPos)).setOwner(owner);
+        HOST.leave(owner);
+        HOST.tick();
+        P.m_6034_(devilPos.m_123341_() + 2.5, 70, devilPos.m_123343_() + .5);
+        configure(new DevilAttackConfigScreen((DevilFrogportBlockEntity) HOST.mc.f_91073_.m_7702_(devilPos), null), "x");
+        assertFalse(((DevilFrogportBlockEntity) W.m_7702_(devilPos)).isAttackMonsters(), "only the owner configures a devil");
+        P.m_6034_(maestroPos.m_123341_() + 2.5, 70, maestroPos.m_123343_() + .5);
+        configure(new MaestroAttackConfigScreen((MaestroFrogportBlockEntity) HOST.mc.f_91073_.m_7702_(maestroPos), null), "x");
+        assertFalse(((MaestroFrogportBlockEntity) W.m_7702_(maestroPos)).isAttackMonsters(), "or a maestro");
     }
 
     @Test
